@@ -1,0 +1,66 @@
+package com.wellavo.android.page;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.wellavo.android.controller.BookController;
+import com.wellavo.android.core.utils.ScreenUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * 与页切换有关的View
+ *
+ */
+public abstract class PageView extends View {
+
+	protected String curPageID;
+	protected String newPageID;
+	protected Bitmap curBitmap;
+	protected Bitmap newBitmap;
+	private Context mContext;
+
+	public PageView(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+
+	public abstract void play(String curPageID, String newPageID,
+			boolean... dir);
+
+	protected Bitmap getCurPageBitmap() {
+		String path = ScreenUtils.getAppPath();
+		path += "/pagesnap";
+		// The entity ID follows "pagesnap" directly, so each page has its own snapshot file.
+		path += BookController.getInstance().getViewPage().getEntity().getID();
+		path += ".bmp";
+		Bitmap btp = null;
+		File file = new File(path);
+		if (file.exists()) {
+			btp = BitmapFactory.decodeFile(path);
+		} else {
+			// With no file yet, take the controller's cached snapshot and save it as PNG despite
+			// the .bmp name. Any exception makes this return null.
+			btp = BookController.getInstance().getCurrentSnapShotCashImage();
+			try {
+				file.createNewFile();
+				btp.compress(Bitmap.CompressFormat.PNG, 100,
+						new FileOutputStream(file));
+			} catch (Exception e) {
+				btp = null;
+			}
+		}
+		return btp;
+	}
+
+	public void rollBack() {
+	}
+
+	public void commit() {
+		BookController.getInstance().loadPage(newPageID);
+	}
+}

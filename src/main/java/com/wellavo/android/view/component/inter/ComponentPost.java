@@ -1,0 +1,8 @@
+package com.wellavo.android.view.component.inter;
+
+public interface ComponentPost {
+    /**
+     * Implementers must override this exact spelling, recyle, to satisfy the interface.
+     */
+    public void recyle();
+}

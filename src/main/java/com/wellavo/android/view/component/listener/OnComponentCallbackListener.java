@@ -1,0 +1,8 @@
+package com.wellavo.android.view.component.listener;
+
+public interface OnComponentCallbackListener {
+    /**
+     * Single callback for reporting that playback has completed.
+     */
+    public void setPlayComplete();
+}
