@@ -607,7 +607,7 @@ public class AnimationLoader {
 		AbstractAnimator animator = null;
 
 		try {
-			animator = (AbstractAnimator)ReflectHelp.newInstance("com.wellavo.android.animation.animator.PathAnimation", null, null);
+			animator = (AbstractAnimator)ReflectHelp.newInstance("com.wellavo.android.animation.PathAnimation", null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

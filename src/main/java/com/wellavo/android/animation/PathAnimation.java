@@ -16,7 +16,7 @@ import com.wellavo.android.view.component.inter.Component;
  * Component. At the end of the set it either replays from the first one or moves the view to its
  * final place.
  */
-public class PathAnimation implements Animation.AnimationListener {
+public class PathAnimation extends AbstractAnimator implements Animation.AnimationListener {
 
 	private AnimationSet mAnimationSet;
 	private View currentView;
@@ -40,7 +40,7 @@ public class PathAnimation implements Animation.AnimationListener {
 		} else {
 			currentView.startAnimation(mAnimationSet.getAnimations().get(currentIndex));
 		}
-		// The play count rises only here, once per playAnimation call, not once per replay in
+		// The play count rises here, once per playAnimation call, and once per replay in
 		// onAnimationEnd.
 		currentPlayCount++;
 	}
@@ -55,8 +55,7 @@ public class PathAnimation implements Animation.AnimationListener {
 			mAnimationSet.getAnimations().get(currentIndex).setAnimationListener(this);
 			currentView.startAnimation(mAnimationSet.getAnimations().get(currentIndex));
 		} else {
-			// The view is placed at its end position only when repeat equals the number of
-			// playAnimation calls.
+			// The view is placed at its end position once repeat equals the number of plays.
 			if (repeat == currentPlayCount) {
 				Log.i("ImageGifComponent onAnimationEnd", "Location translate.........");
 				// A translation only draws the view moved. Swapping in a zero translation and
@@ -85,6 +84,7 @@ public class PathAnimation implements Animation.AnimationListener {
 				}
 			} else {
 				currentIndex = 0;
+				currentPlayCount++;
 				mAnimationSet.getAnimations().get(currentIndex).setAnimationListener(this);
 				currentView.startAnimation(mAnimationSet.getAnimations().get(currentIndex));
 				if (currentView instanceof ComponentListener) {

@@ -305,6 +305,7 @@ public class AnimationHelper {
 				public void onFinish() {
 					v.startAnimation(animation);
 					((Component) v).getEntity().currentPlayingAnim = animation;
+					((Component) v).getEntity().currentPlayingIndex = index;
 				}
 
 			};

@@ -403,6 +403,9 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 
 	@Override
 	public void show() {
+		// hide() drops the bitmap, so it is loaded again here.
+		if (bitmap == null)
+			loadBitmap();
 		if (this.getVisibility() != View.VISIBLE) {
 			this.setVisibility(View.VISIBLE);
 			BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_SHOW");

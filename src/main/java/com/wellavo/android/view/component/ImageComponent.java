@@ -457,11 +457,15 @@ public class ImageComponent extends ImageView implements Component,
 	@Override
 	public void resume() {
 		mPausing = false;
+		if (AnimationHelper.ISNEWANIMATION && entity.isPause)
+			AnimationHelper.playAnimation(this);
 	}
 
 	@Override
 	public void pause() {
 		mPausing = true;
+		if (AnimationHelper.ISNEWANIMATION)
+			AnimationHelper.pauseAnimation(this);
 	}
 
 	@Override

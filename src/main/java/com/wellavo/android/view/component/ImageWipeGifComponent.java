@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 /**
  * Same wipe as ImageWipeComponent, but around an ImageGifComponent. That child is created in
- * play(), not load(), so play() must run before playAnimation() or onLayout().
+ * the first play(), not load(), so play() must run before playAnimation() or onLayout().
  */
 public class ImageWipeGifComponent extends ViewGroup implements Component,
 		Animation.AnimationListener, ComponentListener, ComponentPost
@@ -160,6 +160,12 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 	@Override
 	public void play()
 	{
+		// The child is made on the first call only, since onLayout lays out just that one.
+		if (imageGifComponent != null)
+		{
+			imageGifComponent.play();
+			return;
+		}
 		imageGifComponent = new ImageGifComponent(getContext(), entity);
 
 		// The child takes this view's layout size.

@@ -132,7 +132,9 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			resizeBmp = Bitmap.createScaledBitmap(bitmap, (int) getEntity().oldWidth,
 					(int) getEntity().oldHeight, true);
 
-			bitmap.recycle();
+			// createScaledBitmap may hand back the source itself, which must not be recycled
+			if (resizeBmp != bitmap)
+				bitmap.recycle();
 
 			Matrix matrix = new Matrix();
 			matrix.setRotate(entity.getRotation());
@@ -146,9 +148,10 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			// Nothing is shown when decoding returned null.
 			if (bitmap != null) {
 				resizeBmp = Bitmap.createScaledBitmap(bitmap, w, h, true);
-				bitmap.recycle();
+				// createScaledBitmap may hand back the source itself, which must not be recycled
+				if (resizeBmp != bitmap)
+					bitmap.recycle();
 				setImageBitmapReset(resizeBmp, true);
-				BitmapUtils.recycleBitmap(bitmap);
 			}
 		}
 	}

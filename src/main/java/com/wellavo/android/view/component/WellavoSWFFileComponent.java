@@ -341,7 +341,7 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 		// first so that mWeb exists.
 		mWeb.loadUrl("javascript:Play()");
 		hasStopPlay = false;
-		BookController.getInstance().runBehavior(entity, "BEHAVIRO_ON_AUDIO_VIDEO_PLAY");
+		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_AUDIO_VIDEO_PLAY");
 	}
 
 	@Override

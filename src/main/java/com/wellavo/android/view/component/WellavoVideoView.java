@@ -6,8 +6,12 @@ import android.widget.VideoView;
 
 import com.wellavo.android.book.entity.ComponentEntity;
 import com.wellavo.android.book.entity.VideoComponentEntity;
+import com.wellavo.android.common.BookSetting;
+import com.wellavo.android.common.WellavoSetting;
+import com.wellavo.android.controller.BookController;
 import com.wellavo.android.core.helper.AnimationHelper;
 import com.wellavo.android.core.helper.animation.WellavoAnimatorUpdateListener;
+import com.wellavo.android.core.utils.FileUtils;
 import com.wellavo.android.view.component.bean.ViewRecord;
 import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
@@ -19,14 +23,17 @@ public class WellavoVideoView extends VideoView implements Component {
 	private Context context;
 	public VideoComponentEntity entity;
 	public ViewRecord	initRecord;
+	protected boolean isPause = false;
+	protected boolean isStopped = false;
+	protected int pausePosition = 0;
 	@Override
 	public ComponentEntity getEntity() {
-		return null;
+		return entity;
 	}
 
 	@Override
 	public void setEntity(ComponentEntity e) {
-		
+		this.entity = (VideoComponentEntity) e;
 	}
 
 	public WellavoVideoView(Context context) {
@@ -42,8 +49,22 @@ public class WellavoVideoView extends VideoView implements Component {
 		this.entity = (VideoComponentEntity) entity;
 	}
 
+	/**
+	 * The video plays once its surface exists (the page adds it in playVideo) when the entity
+	 * plays at the beginning.
+	 */
 	@Override
 	public void load() {
+		if (WellavoSetting.IsResourceSD) {
+			setVideoPath(BookSetting.BOOK_PATH + entity.localSourceId);
+		} else {
+			FileUtils.getInstance().copyFileToData(context, entity.localSourceId);
+			setVideoPath(FileUtils.getInstance().getDataFile(context, entity.localSourceId).getPath());
+		}
+		isStopped = false;
+		if (entity.isPlayVideoOrAudioAtBegining) {
+			start();
+		}
 	}
 
 	@Override
@@ -71,23 +92,57 @@ public class WellavoVideoView extends VideoView implements Component {
 
 	@Override
 	public void play() {
-		
+		// A stopped video has let its player go; it is opened again and plays from the start.
+		if (isStopped) {
+			load();
+		}
+		isPause = false;
+		start();
+		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_AUDIO_VIDEO_PLAY");
 	}
 
 	@Override
 	public void stopAnimation() {
+		AnimationHelper.stopAnimation(this);
 	}
 
 	@Override
 	public void stop() {
+		isPause = false;
+		isStopped = true;
+		stopPlayback();
+	}
+
+	@Override
+	public void pause() {
+		if (isPlaying()) {
+			isPause = true;
+			pausePosition = getCurrentPosition();
+			super.pause();
+		}
+	}
+
+	/**
+	 * Continues only a video that pause() held.
+	 */
+	@Override
+	public void resume() {
+		if (isPause) {
+			isPause = false;
+			start();
+		}
 	}
 
 	@Override
 	public void hide() {
+		setVisibility(INVISIBLE);
+		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_HIDE");
 	}
 
 	@Override
 	public void show() {
+		setVisibility(VISIBLE);
+		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_SHOW");
 	}
 
 	@Override

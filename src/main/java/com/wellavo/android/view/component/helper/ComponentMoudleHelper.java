@@ -38,15 +38,15 @@ public class ComponentMoudleHelper {
 						"com.wellavo.android.view.component.moudle.imageseq.Wellavo3DViewVerFlipper");
 		moduleMap
 				.put("moduleuicomponent.module.realEstate::WellavoHorImageSequenceFrameUIComponent",
-						"com.wellavo.android.view.component.moudle.imageseq.Wellavo3DViewHorFlipper");
+						"com.wellavo.android.view.component.moudle.surface.SurfaceViewImageSeq");
 
 		moduleMap
 				.put("moduleuicomponent.mousescroll::WellavoMouseHorScrollUIComponent",
-						"com.wellavo.android.view.component.moudle.slide.HorizontalSlideClick");
+						"com.wellavo.android.view.component.moudle.slide.HorizontalSlideClickTwo");
 
 		moduleMap
 				.put("moduleuicomponent.mousescroll::WellavoMouseVerScrollUIComponent",
-						"com.wellavo.android.view.component.moudle.slide.VerticleSlideClick");
+						"com.wellavo.android.view.component.moudle.slide.VerticleSlideClickThree");
 
 		moduleMap
 				.put("moduleuicomponent.drawer::WellavoVerBottomUIComponent",
@@ -62,7 +62,7 @@ public class ComponentMoudleHelper {
 
 		moduleMap
 				.put("moduleuicomponent.mousescroll::WellavoMouseVerCellScrollUIComponent",
-						"com.wellavo.android.view.component.moudle.slidecell.VerticalSlideCellClick");
+						"com.wellavo.android.view.component.moudle.slide.HorizontalSlideClickThree");
 
 		moduleMap
 				.put("moduleuicomponent.bookshelf::WellavoBookShelfUIComponent",

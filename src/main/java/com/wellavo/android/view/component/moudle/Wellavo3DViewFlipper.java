@@ -222,7 +222,7 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
     private void doBehaiors(int index) {
         // entity.behaviors must not be null.
         for (BehaviorEntity beheavior : entity.behaviors) {
-            BehaviorHelper.doBeheavorForList(beheavior, index, beheavior.triggerComponentID);
+            BehaviorHelper.doBeheavorForList(beheavior, index, entity.componentId);
         }
     }
 

@@ -368,8 +368,7 @@ public class WellavoViewFlipperInter extends View implements Component,
 				if (eventValue.equals(Integer.toString(currentTouchHRect.mIndex))) {
 					if (beheavior.EventName
 							.equals("BEHAVIOR_ON_TEMPLATE_ITEM_CLICK")) {
-						BookController.getInstance().runBehavior(mEntity,
-								"BEHAVIOR_ON_TEMPLATE_ITEM_CLICK");
+						BookController.getInstance().runBehavior(beheavior);
 					}
 				}
 

@@ -323,7 +323,7 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 			// An item matches when the event value equals its index written as a decimal number.
 			if (eventValue.equals(Integer.toString(currentToucVRect.mIndex))) {
 				if (beheavior.EventName.equals("BEHAVIOR_ON_TEMPLATE_ITEM_CLICK")) {
-					BookController.getInstance().runBehavior(mEntity,"BEHAVIOR_ON_TEMPLATE_ITEM_CLICK");
+					BookController.getInstance().runBehavior(beheavior);
 				}
 			}
 		}

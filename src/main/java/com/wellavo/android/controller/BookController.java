@@ -30,6 +30,7 @@ import com.wellavo.android.book.entity.SectionEntity;
 import com.wellavo.android.book.entity.SnapshotEntity;
 import com.wellavo.android.common.BookSetting;
 import com.wellavo.android.common.WellavoSetting;
+import com.wellavo.android.core.helper.BehaviorHelper;
 import com.wellavo.android.core.helper.BookHelper;
 import com.wellavo.android.core.utils.FileUtils;
 import com.wellavo.android.core.utils.StringUtils;
@@ -45,7 +46,7 @@ import com.wellavo.android.view.pageflip.ActionOnEnd;
 
 import java.util.ArrayList;
 
-public class BookCompositeController {
+public class BookController {
 
 	public Book book;
 	public SectionEntity section;
@@ -80,7 +81,7 @@ public class BookCompositeController {
 	private AbstractGalley gallery;
 
 	// single instance
-	private static BookCompositeController bookController;
+	private static BookController bookController;
 
 	private boolean isSettingGallery = false;
 	private String newPageID = "";
@@ -99,9 +100,9 @@ public class BookCompositeController {
 	/**
 	 * Lazily created shared instance; all state below is shared through it.
 	 */
-	public static BookCompositeController getInstance() {
+	public static BookController getInstance() {
 		if (bookController == null)
-			bookController = new BookCompositeController();
+			bookController = new BookController();
 		return bookController;
 	}
 
@@ -282,7 +283,7 @@ public class BookCompositeController {
 	 * Returns the page snapshot scaled to the full screen size, or null if loading fails. The
 	 * decoded original is recycled once the scaled copy exists.
 	 */
-	private Bitmap getSnapShotCashImage(PageEntity pageEntity2) {
+	public Bitmap getSnapShotCashImage(PageEntity pageEntity2) {
 		String snapShotID = pageEntity2.getSnapShotID();
 		Bitmap originalImage = null;Bitmap resizeBmp = null;
 		try {
@@ -310,6 +311,29 @@ public class BookCompositeController {
 			ex.printStackTrace();
 		}
 		return resizeBmp;
+	}
+
+	public Bitmap getCurrentSnapShotCashImage() {
+		return getSnapShotCashImage(viewPage.getEntity());
+	}
+
+	/**
+	 * Runs the entity's behaviors of the event whose EventValue (or the "index;value" form of
+	 * Value) names this index.
+	 */
+	public static void runTargetBeheavor(ComponentEntity entity, int index, String eventName) {
+		if (entity.behaviors == null) {
+			return;
+		}
+		for (BehaviorEntity behavior : entity.behaviors) {
+			if (eventName.equals(behavior.EventName)) {
+				BehaviorHelper.doBeheavorForList(behavior, index, entity.componentId);
+			}
+		}
+	}
+
+	public static void runTargetBeheavor(ComponentEntity entity, String index, String eventName) {
+		runTargetBeheavor(entity, Integer.parseInt(index), eventName);
 	}
 
 	public void pageViewPost() {
@@ -426,16 +450,16 @@ public class BookCompositeController {
 				newPageID = pageId;
 				getWellavoBookLayout().post(new Runnable() {
 					public void run() {
-						int newPageIndex = 0;
-						// section is captured before the lookups below, because
-						// getSectionPagePosition may switch to another section; a change is
-						// signalled to switchPage with -1 as the current index.
+						int currentPageIndex = 0;
+						// section is captured before the lookups of the shown page's and the
+						// target's index, because getSectionPagePosition may switch to another
+						// section; a change is signalled to switchPage with -1 as the current index.
 						SectionEntity currentSection = section;
 						if (viewPage.getEntity() != null) {
-							newPageIndex = getSectionPagePosition(viewPage
+							currentPageIndex = getSectionPagePosition(viewPage
 									.getEntity().getID());
 						} 
-						int currentPageIndex = getSectionPagePosition(newPageID);
+						int newPageIndex = getSectionPagePosition(newPageID);
 						
 							if (currentSection.ID.equals(section.ID)) {
 								switchPage(currentPageIndex, newPageIndex);
@@ -537,6 +561,8 @@ public class BookCompositeController {
 					pageViewPost();
 				}
 			}
+			// The page's videos go on it (or go on playing) last, once the page plays.
+			viewPage.playVideo();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -547,7 +573,7 @@ public class BookCompositeController {
 	 * must already be stopped and removed by the caller, and viewPage must not be null on first
 	 * use.
 	 */
-	private void loadPage(String pageId) {
+	public void loadPage(String pageId) {
 		viewPage = new ViewPage(viewPage.getContext(), null,
 				null);
 		PageEntity pageEntity = null;
@@ -943,7 +969,7 @@ public class BookCompositeController {
 
 		@Override
 		public void onFinish() {
-			BookCompositeController.this.flipPage(1);
+			BookController.this.flipPage(1);
 			
 		}
 
@@ -1059,9 +1085,9 @@ public class BookCompositeController {
 						gallery.hideGalleryInfor();
 						// Gallery position equals the page index in the current section, because
 						// snapshots are listed in page order.
-						String pageID = BookCompositeController.getInstance()
+						String pageID = BookController.getInstance()
 								.getSectionPageIdByPosition(position);
-						BookCompositeController.getInstance().playPageById(
+						BookController.getInstance().playPageById(
 								pageID);
 					} catch (Exception e) {
 						e.printStackTrace();
