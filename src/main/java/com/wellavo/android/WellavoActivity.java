@@ -2,6 +2,7 @@ package com.wellavo.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -54,10 +55,20 @@ public class WellavoActivity extends Activity {
 		ImageButton next = addButton(R.drawable.btn_next, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM);
 		ImageButton home = addButton(R.drawable.btn_home, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP);
 		ImageButton galley = addButton(R.drawable.btn_gallery, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_TOP);
+		pre.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				BookController.getInstance().flipPage(-1);
+			}
+		});
+		next.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				BookController.getInstance().flipPage(1);
+			}
+		});
 		controller.registerButton(pre, next, galley, home);
 
 		gallery = GalleyHelper.getGalley(this);
-		gallery.setVisibility(ViewGroup.GONE);
+		gallery.setVisibility(View.GONE);
 		addGallery();
 		controller.setGallery(gallery);
 		setFlipView();

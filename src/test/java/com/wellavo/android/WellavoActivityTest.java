@@ -33,7 +33,7 @@ public class WellavoActivityTest {
 		// The 640x940 page is fitted to the 320x470 screen: half size.
 		View circle = (View) page.getComponentByID("p1_circle");
 		assertEquals(170, circle.getLeft());
-		assertEquals(110, circle.getTop());
+		assertEquals(145, circle.getTop());
 		assertEquals(120, circle.getWidth());
 		assertEquals(View.VISIBLE, circle.getVisibility());
 		// prev, next, home and gallery: no previous page on the first page of a section

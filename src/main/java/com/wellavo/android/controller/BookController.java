@@ -969,7 +969,9 @@ public class BookController {
 
 		@Override
 		public void onFinish() {
-			BookController.this.flipPage(1);
+			// Auto paging switched off meanwhile (home, a behaviour) turns no page.
+			if (BookSetting.IS_AUTOPAGE)
+				BookController.this.flipPage(1);
 			
 		}
 

@@ -158,17 +158,20 @@ public class AnimationLoaderTest {
 			AnimationSet set = new AnimationSet(false);
 			Animation move = new TranslateAnimation(0, 30, 0, 0);
 			move.setDuration(100);
+			move.setStartOffset(100);
 			move.setFillAfter(true);
 			set.addAnimation(move);
 			path.setAnimationSet(set);
 			path.setRepeat(2);
 			path.setDeltaX(30);
 			path.playAnimation(view("p7_square"));
-			idle(50); // played twice over, then placed at its end
+			idle(250); // played once, the replay waits out its offset
+			assertEquals(x, entity.x);
+			assertTrue(view("p7_ended").getVisibility() != View.VISIBLE);
+			idle(250); // played twice: placed at its end
 			assertEquals(x + 30, entity.x);
 			assertEquals(View.VISIBLE, view("p7_ended").getVisibility());
-			assertTrue(move.hasEnded());
-			idle(1000); // and not replayed again
+			idle(500); // and not replayed again
 			assertTrue(move.hasEnded());
 			assertEquals(x + 30, entity.x);
 		} finally {

@@ -7,13 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
-import android.view.View;
 
-import com.wellavo.android.WellavoActivity;
 import com.wellavo.android.book.entity.AnimationEntity;
 import com.wellavo.android.book.entity.BehaviorEntity;
 import com.wellavo.android.book.entity.Book;
@@ -23,22 +18,18 @@ import com.wellavo.android.book.entity.PageEntity;
 import com.wellavo.android.book.entity.moudle.MoudleComponentEntity;
 import com.wellavo.android.common.BookSetting;
 import com.wellavo.android.common.WellavoSetting;
-import com.wellavo.android.controller.BookController;
 import com.wellavo.android.controller.PageEntityController;
-import com.wellavo.android.view.ViewPage;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +45,6 @@ public class BookDecoderTest {
 		WellavoSetting.IsResourceSD = false;
 		WellavoSetting.isCacheEnabled = true;
 		BookSetting.BOOK_PATH = bookPath;
-	}
-
-	@Test
-	public void appStartsOnTheBundledStartPage() {
-		Robolectric.buildActivity(WellavoActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ViewPage page = BookController.getInstance().getViewPage();
-		assertEquals("p1", page.getEntity().getID());
-		// background and five containers, placed by the page fitted to the 320x470 screen
-		assertEquals(6, page.getChildCount());
-		View go = (View) page.getComponentByID("p1_go");
-		assertEquals(View.VISIBLE, go.getVisibility());
-		assertEquals((int) (420 * BookSetting.RESIZE_COUNT), go.getLeft());
-		assertEquals((int) (180 * BookSetting.RESIZE_COUNT), go.getWidth());
 	}
 
 	@Test

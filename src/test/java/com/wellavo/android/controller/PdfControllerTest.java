@@ -64,9 +64,11 @@ public class PdfControllerTest {
 
 	@Test
 	public void pdfLinkCopiesTheFileAndOpensTheViewerOnItsFirstPage() {
+		File copy = new File(app.get().getFilesDir(), "docs/guide.pdf");
+		copy.delete(); // the page's component copied it already
+
 		Intent intent = touchPdfLink();
 
-		File copy = new File(app.get().getFilesDir(), "docs/guide.pdf");
 		assertTrue(copy.length() > 0);
 		assertEquals(MuPDFActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Uri.fromFile(copy), intent.getData());

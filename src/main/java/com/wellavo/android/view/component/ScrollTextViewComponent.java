@@ -36,8 +36,9 @@ public class ScrollTextViewComponent extends ScrollView implements Component {
 
 	private final Runnable scrollStep = new Runnable() {
 		public void run() {
+			// Until it is laid out the box has no height, and the scrolling waits for it.
 			int end = textView.getHeight() - getHeight();
-			if (getScrollY() < end) {
+			if (getHeight() == 0 || getScrollY() < end) {
 				scrollBy(0, STEP);
 				postDelayed(this, STEP_TIME);
 			} else {

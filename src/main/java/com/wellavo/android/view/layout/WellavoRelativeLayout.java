@@ -15,6 +15,8 @@ public class WellavoRelativeLayout extends RelativeLayout {
 
 	public WellavoRelativeLayout(Context context) {
 		super(context);
+		// Drawn itself even without a background, so a software canvas also draws its overlay.
+		setWillNotDraw(false);
 	}
 
 	/**

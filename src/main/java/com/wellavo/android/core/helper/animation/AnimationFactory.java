@@ -202,7 +202,7 @@ public class AnimationFactory {
 	}
 
 	/**
-	 * Sets the view's position, alpha, rotation and scale to the record's plus the
+	 * Sets the view's offset, alpha, rotation and scale to the record's plus the
 	 * transformation's. The matrix A*p + t, turned about the view's pivot, is split into scale,
 	 * rotation and translation; a perspective part (the Y turn) shows as its horizontal squeeze.
 	 */
@@ -215,10 +215,11 @@ public class AnimationFactory {
 		float d = m[Matrix.MSCALE_Y];
 		float scaleX = (float) Math.hypot(a, c);
 		float scaleY = scaleX == 0 ? d : (a * d - b * c) / scaleX;
-		float px = v.getPivotX();
-		float py = v.getPivotY();
-		v.setX(record.mX + m[Matrix.MTRANS_X] + a * px + b * py - px);
-		v.setY(record.mY + m[Matrix.MTRANS_Y] + c * px + d * py - py);
+		// the view turns and scales about its centre, its default pivot
+		float px = record.mWidth / 2f;
+		float py = record.mHeight / 2f;
+		v.setTranslationX(record.mX + m[Matrix.MTRANS_X] + a * px + b * py - px);
+		v.setTranslationY(record.mY + m[Matrix.MTRANS_Y] + c * px + d * py - py);
 		v.setScaleX(record.mScaleX * scaleX);
 		v.setScaleY(record.mScaleY * scaleY);
 		v.setRotation(record.mRotation + (float) Math.toDegrees(Math.atan2(c, a)));
@@ -226,11 +227,11 @@ public class AnimationFactory {
 	}
 
 	/**
-	 * Puts the view back to the record's position, alpha, rotation and scale.
+	 * Puts the view back to the record's offset, alpha, rotation and scale.
 	 */
 	static void setRecord(View v, ViewRecord record) {
-		v.setX(record.mX);
-		v.setY(record.mY);
+		v.setTranslationX(record.mX);
+		v.setTranslationY(record.mY);
 		v.setAlpha(record.mAlpha);
 		v.setRotation(record.mRotation);
 		v.setScaleX(record.mScaleX);
@@ -238,14 +239,15 @@ public class AnimationFactory {
 	}
 
 	/**
-	 * The view's current position, laid-out size, alpha, rotation and scale.
+	 * The view's current offset from its laid-out place (so it holds before the page is laid out),
+	 * size, alpha, rotation and scale.
 	 */
 	public static ViewRecord getCurrentRecord(View v) {
 		ViewRecord record = new ViewRecord();
-		record.mX = v.getX();
-		record.mY = v.getY();
-		record.mWidth = v.getWidth();
-		record.mHeight = v.getHeight();
+		record.mX = v.getTranslationX();
+		record.mY = v.getTranslationY();
+		record.mWidth = v.getLayoutParams().width;
+		record.mHeight = v.getLayoutParams().height;
 		record.mAlpha = v.getAlpha();
 		record.mRotation = v.getRotation();
 		record.mScaleX = v.getScaleX();

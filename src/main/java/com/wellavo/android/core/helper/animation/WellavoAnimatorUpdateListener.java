@@ -1,6 +1,10 @@
 package com.wellavo.android.core.helper.animation;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+
+import com.wellavo.android.core.helper.AnimationHelper;
 
 /**
  * Added to each property animator of a component (AnimationFactory.getAnimator), it keeps the
@@ -8,29 +12,39 @@ import android.animation.ValueAnimator;
  */
 public class WellavoAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-	private ValueAnimator mAnimator;
-	private boolean mPause = false;
+	private ValueAnimator mPlaying;
+	private Animator mPaused;
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		mAnimator = animation;
+		mPlaying = animation;
 	}
 
+	/**
+	 * Pauses the animator playing or, when it plays in one of AnimationHelper's sequences, the
+	 * whole sequence (a set times its animators itself).
+	 */
 	public void pause() {
-		if (mAnimator != null && mAnimator.isRunning()) {
-			mAnimator.pause();
-			mPause = true;
+		if (mPlaying == null || !mPlaying.isRunning()) {
+			return;
 		}
+		mPaused = mPlaying;
+		for (AnimatorSet set : AnimationHelper.animationSetMap.values()) {
+			if (set.getChildAnimations().contains(mPlaying)) {
+				mPaused = set;
+			}
+		}
+		mPaused.pause();
 	}
 
 	public void play() {
-		if (mAnimator != null) {
-			mAnimator.resume();
+		if (mPaused != null) {
+			mPaused.resume();
+			mPaused = null;
 		}
-		mPause = false;
 	}
 
 	public boolean isPause() {
-		return mPause;
+		return mPaused != null;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 import com.wellavo.android.animation.AnimationExcutor;
 import com.wellavo.android.book.entity.ComponentEntity;
@@ -26,18 +26,24 @@ import java.util.ArrayList;
  * every FLIP_INTERVAL ms, back to the first after the last; stop() and pause() hold it.
  * HorizontalSlide and VerticleSlide slide the images in from the right / from below.
  */
-public class WellavoViewFlipper extends ViewFlipper implements Component, ComponentPost {
+public class WellavoViewFlipper extends ViewAnimator implements Component, ComponentPost {
 	public static final int FLIP_INTERVAL = 3000;
 	public static final int SLIDE_DURATION = 500;
 
 	ComponentEntity entity;
 	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private boolean mPlaying = false;
+	private final Runnable mFlip = new Runnable() {
+		@Override
+		public void run() {
+			showNext();
+			postDelayed(this, FLIP_INTERVAL);
+		}
+	};
 
 	public WellavoViewFlipper(Context context, ComponentEntity entity) {
 		super(context);
 		this.entity = entity;
-		setFlipInterval(FLIP_INTERVAL);
 	}
 
 	// A slide over the view's own size, e.g. (1, 0, 0, 0) comes in from the right.
@@ -94,7 +100,8 @@ public class WellavoViewFlipper extends ViewFlipper implements Component, Compon
 	@Override
 	public void play() {
 		mPlaying = true;
-		startFlipping();
+		removeCallbacks(mFlip);
+		postDelayed(mFlip, FLIP_INTERVAL);
 	}
 
 	@Override
@@ -105,7 +112,7 @@ public class WellavoViewFlipper extends ViewFlipper implements Component, Compon
 	@Override
 	public void stop() {
 		mPlaying = false;
-		stopFlipping();
+		removeCallbacks(mFlip);
 	}
 
 	@Override
@@ -123,18 +130,19 @@ public class WellavoViewFlipper extends ViewFlipper implements Component, Compon
 	@Override
 	public void resume() {
 		if (mPlaying) {
-			startFlipping();
+			removeCallbacks(mFlip);
+			postDelayed(mFlip, FLIP_INTERVAL);
 		}
 	}
 
 	@Override
 	public void pause() {
-		stopFlipping();
+		removeCallbacks(mFlip);
 	}
 
 	@Override
 	public void recyle() {
-		stopFlipping();
+		removeCallbacks(mFlip);
 		removeAllViews();
 		BitmapUtils.recycleBitmaps(bitmaps);
 		bitmaps.clear();

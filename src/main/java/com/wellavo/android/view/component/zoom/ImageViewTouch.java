@@ -25,6 +25,7 @@ public class ImageViewTouch extends ImageView implements IDisposable {
 	public static final float MAX_ZOOM = 3f;
 	public static final float DOUBLE_TAP_ZOOM = 2f;
 	public static final int ZOOM_DURATION = 300;
+	private static final int FRAME_DELAY = 16;
 
 	protected Matrix mBaseMatrix = new Matrix();
 	protected Matrix mSuppMatrix = new Matrix();
@@ -136,7 +137,7 @@ public class ImageViewTouch extends ImageView implements IDisposable {
 				float t = Math.min(durationMs, SystemClock.uptimeMillis() - start);
 				zoomTo(Cubic.easeOut(t, oldScale, change, durationMs), centerX, centerY);
 				if (t < durationMs) {
-					mHandler.post(this);
+					mHandler.postDelayed(this, FRAME_DELAY);
 				}
 			}
 		});

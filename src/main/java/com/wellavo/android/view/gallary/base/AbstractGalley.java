@@ -57,6 +57,7 @@ public abstract class AbstractGalley extends Gallery {
 	public AbstractGalley(Context context) {
 		super(context);
 		setSpacing(BookSetting.SCREEN_WIDTH / 40);
+		setBackgroundColor(0x99000000);
 		inforPaint.setColor(Color.WHITE);
 		inforPaint.setTextAlign(Paint.Align.CENTER);
 		inforPaint.setTextSize(BookSetting.SCREEN_HEIGHT / 30);

@@ -2,12 +2,14 @@ package com.wellavo.android.view.component.moudle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,20 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /**
  * The module pages of the bundled book: m1 (slideshows, zoom image, drawers) and m2 (the first
- * commit's modules).
+ * commit's modules), driven by touches on the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModulePagesTest {
-	private View root;
+	private View window;
 
 	@Before
 	public void setUp() {
-		root = Robolectric.buildActivity(WellavoActivity.class).setup().get().getWindow().getDecorView();
+		window = Robolectric.buildActivity(WellavoActivity.class).setup().get().getWindow().getDecorView();
 		idle(3000);
 	}
 
@@ -56,16 +60,16 @@ public class ModulePagesTest {
 		return page;
 	}
 
-	View view(ViewPage page, String id) {
+	static View view(ViewPage page, String id) {
 		return (View) page.getComponentByID(id);
 	}
 
-	// Sends one touch event to the window at (x, y) inside the view.
+	// One touch event on the window at (x, y) of the view.
 	void touch(View view, int action, float x, float y, long downTime) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
-		root.dispatchTouchEvent(event);
+		window.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
@@ -77,60 +81,151 @@ public class ModulePagesTest {
 		idle(50);
 	}
 
-	static Bitmap shown(View image) {
-		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+	static Bitmap bitmapOf(Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap();
+	}
+
+	static Bitmap shown(View view) {
+		return bitmapOf(((ImageView) view).getDrawable());
 	}
 
 	@Test
-	public void slideshowsMoveOnWhenPlayed() {
+	public void slideshowsShowTheirImagesAndMoveOnWhenPlayed() {
 		ViewPage page = goTo("m1");
 		HorizontalSlide hor = (HorizontalSlide) view(page, "m1_hslide");
 		VerticleSlide ver = (VerticleSlide) view(page, "m1_vslide");
 		assertEquals(3, hor.getChildCount());
 		assertEquals(2, ver.getChildCount());
-		System.out.println("hor " + hor.getDisplayedChild() + " " + hor.isFlipping() + " " + hor.getWidth());
-		idle(3000);
-		System.out.println("hor " + hor.getDisplayedChild() + " " + ver.getDisplayedChild());
-		idle(6000);
-		System.out.println("hor " + hor.getDisplayedChild() + " " + ver.getDisplayedChild());
+		assertEquals(hor.getWidth(), shown(hor.getChildAt(2)).getWidth());
+		assertEquals(0, hor.getDisplayedChild());
+
+		idle(WellavoViewFlipper.FLIP_INTERVAL);
+		assertEquals(1, hor.getDisplayedChild());
+		assertEquals(1, ver.getDisplayedChild());
+		idle(WellavoViewFlipper.FLIP_INTERVAL);
+		assertEquals(2, hor.getDisplayedChild());
+		assertEquals(0, ver.getDisplayedChild());
+
+		// a paused page holds the slideshow until it resumes
+		page.pause();
+		idle(2 * WellavoViewFlipper.FLIP_INTERVAL);
+		assertEquals(2, hor.getDisplayedChild());
+		page.resume();
+		idle(WellavoViewFlipper.FLIP_INTERVAL);
+		assertEquals(0, hor.getDisplayedChild());
 	}
 
 	@Test
-	public void drawers() {
+	public void drawerHandleOpensItsImagesAndHideMenuClosesThem() {
 		ViewPage page = goTo("m1");
 		WellavoVerBottomUIComponent bottom = (WellavoVerBottomUIComponent) view(page, "m1_bottom");
-		System.out.println("drawer " + bottom.drawer.getTranslationY() + " " + bottom.getHeight() + " " + bottom.handle.getHeight()+ " " + bottom.handle.getTop());
+		ViewGroup items = (ViewGroup) ((ViewGroup) bottom.drawer.getChildAt(1)).getChildAt(0);
+		assertEquals(5, items.getChildCount());
+		float closed = bottom.drawer.getTranslationY();
+		// closed, only the handle shows at the bottom of the box
+		assertEquals(bottom.getHeight() - bottom.handle.getHeight(), closed, 0.5f);
+		assertTrue(closed > 0);
+
 		tap(bottom.handle, 10, 5);
 		idle(500);
-		System.out.println("drawer " + bottom.drawer.getTranslationY());
+		assertEquals(0f, bottom.drawer.getTranslationY(), 0.01f);
+		tap(items.getChildAt(0), 10, 10);
+		assertEquals(View.GONE, view(page, "m1_hslide").getVisibility());
+
+		page.hideMenu();
+		idle(500);
+		assertEquals(closed, bottom.drawer.getTranslationY(), 0.01f);
+
 		WellavoHorRightUIComponent right = (WellavoHorRightUIComponent) view(page, "m1_right");
-		System.out.println("right " + right.drawer.getTranslationX() + " " + right.getWidth() + " " + right.handle.getWidth());
+		float rightClosed = right.drawer.getTranslationX();
+		assertEquals(right.getWidth() - right.handle.getWidth(), rightClosed, 0.5f);
+		tap(right.handle, 5, 10);
+		idle(500);
+		assertEquals(0f, right.drawer.getTranslationX(), 0.01f);
+		tap(right.handle, 5, 10);
+		idle(500);
+		assertEquals(rightClosed, right.drawer.getTranslationX(), 0.01f);
 	}
 
 	@Test
-	public void zoom() {
+	public void zoomImageZoomsEasedOnDoubleTapAndBack() {
 		ViewPage page = goTo("m1");
 		ImageZoomComponent zoom = (ImageZoomComponent) view(page, "m1_zoom");
-		System.out.println("zoom " + shown(zoom).isRecycled() + " " + zoom.getWidth() + " " + zoom.getScale());
+		// the image is decoded at the view's own size, so scaling hands back the same bitmap
+		assertEquals(zoom.getWidth(), shown(zoom).getWidth());
+		assertFalse(shown(zoom).isRecycled());
+		assertEquals(1f, zoom.getScale(), 0.001f);
+
 		tap(zoom, 30, 30);
 		tap(zoom, 30, 30);
-		idle(100);
-		System.out.println("zoom " + zoom.getScale());
-		idle(500);
-		System.out.println("zoom " + zoom.getScale());
+		// 100 ms after the second tap: the zoom runs ahead of a straight line to 2
+		float early = zoom.getScale();
+		assertTrue(String.valueOf(early), early > 1.5f && early < 2f);
+		idle(400);
+		assertEquals(2f, zoom.getScale(), 0.001f);
+
+		tap(zoom, 30, 30);
+		tap(zoom, 30, 30);
+		idle(400);
+		assertEquals(1f, zoom.getScale(), 0.001f);
+
+		// two fingers 200 px apart spreading to 400 px
+		long down = SystemClock.uptimeMillis();
+		zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 0));
+		zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 200));
+		for (int i = 1; i <= 10; i++) {
+			idle(20);
+			zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, -10 * i, 200 + 10 * i));
+		}
+		assertTrue(zoom.getScale() > 1.5f && zoom.getScale() <= ImageZoomComponent.MAX_ZOOM);
+	}
+
+	// A touch of one finger, or two, at these x on one line.
+	static MotionEvent fingers(long down, int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 60;
+			coords[i].pressure = 1;
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
-	public void m2() {
+	public void firstCommitModulesShowTheirImages() {
 		ViewPage page = goTo("m2");
-		for (int i = 0; i < page.getChildCount(); i++) {
-			View v = page.getChildAt(i);
-			System.out.println(v + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof ViewGroup ? " children " + ((ViewGroup) v).getChildCount() : ""));
+		// button strips: one button per default image
+		assertEquals(5, ((ViewGroup) ((ViewGroup) view(page, "m2_hclick")).getChildAt(0)).getChildCount());
+		assertEquals(3, ((ViewGroup) ((ViewGroup) view(page, "m2_vclick3")).getChildAt(0)).getChildCount());
+		ViewGroup cells = (ViewGroup) ((ViewGroup) view(page, "m2_hclick3")).getChildAt(0);
+		assertEquals(3, cells.getChildCount());
+		assertTrue(bitmapOf(cells.getChildAt(2).getBackground()).getWidth() > 0);
+		assertEquals(View.VISIBLE, view(page, "m2_seq").getVisibility());
+		assertTrue(shown(view(page, "m2_360")).getWidth() > 0);
+
+		// the sliding viewers draw their first image
+		Bitmap screen = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(screen));
+		int background = screen.getPixel(2, 2);
+		for (String id : new String[] { "m2_hinter", "m2_vinter" }) {
+			View v = view(page, id);
+			assertNotEquals(id, background, screen.getPixel(v.getLeft() + v.getWidth() / 2, v.getTop() + v.getHeight() / 2));
 		}
+	}
+
+	@Test
+	public void slidingViewerTapRunsOnlyTheTappedImagesBehaviour() {
+		ViewPage page = goTo("m2");
 		tap(view(page, "m2_hinter"), 20, 20);
 		tap(view(page, "m2_vinter"), 20, 20);
-		idle(100);
-		for (int i = 0; i < 4; i++)
-			System.out.println("mark " + i + " " + view(page, "m2_mark" + i).getVisibility());
+		assertEquals(View.VISIBLE, view(page, "m2_mark0").getVisibility());
+		assertEquals(View.INVISIBLE, view(page, "m2_mark1").getVisibility());
+		assertEquals(View.VISIBLE, view(page, "m2_mark2").getVisibility());
+		assertEquals(View.INVISIBLE, view(page, "m2_mark3").getVisibility());
 	}
 }
