@@ -39,7 +39,7 @@ public class AnimationExcutor implements Animation.AnimationListener{
 		    animationset.setAnimationListener(this);
 
 			try {
-				if(animations.get(0).AnimationType.equals("ANIMATION_ROTATEOUT")){
+				if("ANIMATION_ROTATEOUT".equals(animations.get(0).AnimationType)){
 				}
 				// Delay is seconds as text: "1.5" gives 1500 ms. A bad number throws, is logged,
 				// and nothing plays.

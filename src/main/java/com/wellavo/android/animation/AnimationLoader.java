@@ -553,10 +553,10 @@ public class AnimationLoader {
 								float pointy = (float) (animation.Points.get(i).y
 										* BookSetting.RESIZE_HEIGHT-startY-viewheight/2); // 根据高比放大.
 								nPoints.add(new PointF(pointx, pointy));
-							}else if (i + 1 < animation.Points.size()) {
-								// offset between consecutive points, scaled
-								float pointx=(animation.Points.get(i + 1).x-animation.Points.get(i).x)*BookSetting.RESIZE_COUNT;
-								float pointy=(animation.Points.get(i + 1).y-animation.Points.get(i).y)*BookSetting.RESIZE_COUNT;
+							}else {
+								// offset from the first point, scaled
+								float pointx=(animation.Points.get(i).x-animation.Points.get(0).x)*BookSetting.RESIZE_COUNT;
+								float pointy=(animation.Points.get(i).y-animation.Points.get(0).y)*BookSetting.RESIZE_COUNT;
 								nPoints.add(new PointF(pointx, pointy));
 							}
 						}

@@ -19,6 +19,14 @@ public class WebUtils {
 	}
 
 	/**
+	 * Fetches url in the background; callback is told the text, or fails when it can't be fetched
+	 * or is empty.
+	 */
+	public static void getUrlContent(String url, String encoding, CallBack callback) {
+		new GetUrlContentTask(url, encoding, callback).execute();
+	}
+
+	/**
 	 * The body of url read as text in encoding, or null when it can't be fetched.
 	 */
 	public static String getUrlContent(String url, String encoding) {

@@ -23,7 +23,8 @@ import java.io.InputStream;
 
 /**
  * Same wipe as ImageWipeComponent, but around an ImageGifComponent. That child is created in
- * the first play(), not load(), so play() must run before playAnimation() or onLayout().
+ * the first play(), not load(), so play() must run before playAnimation(); until then onLayout()
+ * places nothing.
  */
 public class ImageWipeGifComponent extends ViewGroup implements Component,
 		Animation.AnimationListener, ComponentListener, ComponentPost
@@ -237,6 +238,8 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
 		View v = this.getChildAt(0);
+		if (v == null)
+			return;
 		v.setPadding(-getPaddingLeft(), -getPaddingTop(), -getPaddingRight(),
 				-getPaddingBottom());
 		v.layout(getPaddingLeft(), getPaddingTop(),

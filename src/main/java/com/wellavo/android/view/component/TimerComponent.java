@@ -14,6 +14,7 @@ import com.wellavo.android.core.helper.animation.WellavoAnimatorUpdateListener;
 import com.wellavo.android.view.component.bean.TimerShowBean;
 import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
+import com.wellavo.android.view.component.listener.OnComponentCallbackListener;
 
 import java.io.InputStream;
 
@@ -22,7 +23,7 @@ import java.io.InputStream;
  * entity's "countDown" property gives seconds to count down from; at zero it ends and runs the
  * end behaviours.
  */
-public class TimerComponent extends TextView implements Component {
+public class TimerComponent extends TextView implements Component, ComponentListener {
 	private ComponentEntity entity;
 	private TimerShowBean bean = new TimerShowBean();
 	/**
@@ -30,6 +31,8 @@ public class TimerComponent extends TextView implements Component {
 	 */
 	private long countDown = 0;
 	private WellavoAnimatorUpdateListener animationUpdateListener = new WellavoAnimatorUpdateListener();
+	private OnComponentCallbackListener onComponentCallbackListener;
+	private boolean isSendAutoPage = false;
 
 	private final Runnable tick = new Runnable() {
 		public void run() {
@@ -44,6 +47,7 @@ public class TimerComponent extends TextView implements Component {
 			if (countDown > 0 && bean.showValue == 0) {
 				bean.isEnd = true;
 				BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_AUDIO_VIDEO_END");
+				callBackListener();
 			} else {
 				postDelayed(this, 1000 - elapsed % 1000);
 			}
@@ -147,6 +151,19 @@ public class TimerComponent extends TextView implements Component {
 
 	@Override
 	public void load(InputStream is) {
+	}
+
+	@Override
+	public void registerCallbackListener(OnComponentCallbackListener listener) {
+		this.onComponentCallbackListener = listener;
+	}
+
+	@Override
+	public void callBackListener() {
+		if (!isSendAutoPage && onComponentCallbackListener != null) {
+			onComponentCallbackListener.setPlayComplete();
+			isSendAutoPage = true;
+		}
 	}
 
 	@Override

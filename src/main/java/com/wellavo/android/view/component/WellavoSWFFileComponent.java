@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,6 +83,7 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 
 		}
 
+		@JavascriptInterface
 		public void consoleFlashProgress(float progressSize) {
 			// When loading reaches 100%, the page is reloaded and marked as stopped, so the next
 			// FlashLoaded call takes the end-of-play branch.
@@ -93,6 +95,7 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 			}
 		}
 
+		@JavascriptInterface
 		public void FlashLoaded() {
 			// After a stop or reload: either loop by playing again or stay paused. In both cases
 			// the audio/video end behavior is reported.

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetUrlContentTaskTest {
@@ -26,8 +27,9 @@ public class GetUrlContentTaskTest {
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = exchange.getRequestURI().getPath().equals("/page") ? "héllo".getBytes("UTF-8") : new byte[0];
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.equals("/page") ? "héllo".getBytes("UTF-8") : path.equals("/other") ? "world".getBytes("UTF-8") : new byte[0];
+			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
 			out.close();
@@ -40,9 +42,9 @@ public class GetUrlContentTaskTest {
 		server.stop(0);
 	}
 
-	private void fetch(String path) throws Exception {
-		String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
-		GetUrlContentTask task = new GetUrlContentTask(url, "UTF-8", new WebUtils.CallBack() {
+	private String fetch(int port, String path) throws Exception {
+		result = null;
+		WebUtils.getUrlContent("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + path, "UTF-8", new WebUtils.CallBack() {
 			public void successAction(String content) {
 				result = "success:" + content;
 			}
@@ -51,16 +53,25 @@ public class GetUrlContentTaskTest {
 				result = "fail:" + content;
 			}
 		});
-		task.execute();
-		task.get();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && result == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return result;
 	}
 
 	@Test
-	public void pageGoesToSuccessAndEmptyBodyToFail() throws Exception {
-		fetch("/page");
-		assertEquals("success:héllo", result);
-		fetch("/empty");
-		assertEquals("fail:", result);
+	public void eachPageReachesSuccessWithItsText() throws Exception {
+		assertEquals("success:héllo", fetch(server.getAddress().getPort(), "/page"));
+		assertEquals("success:world", fetch(server.getAddress().getPort(), "/other"));
+	}
+
+	@Test
+	public void emptyMissingAndUnreachablePagesReachFail() throws Exception {
+		assertEquals("fail:", fetch(server.getAddress().getPort(), "/empty"));
+		assertEquals("fail:null", fetch(server.getAddress().getPort(), "/missing"));
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		assertEquals("fail:null", fetch(closed.getLocalPort(), "/page"));
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.wellavo.android.WellavoActivity;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 /**
@@ -115,6 +118,9 @@ public class PageComponentsTest {
 		assertTrue(shadowOf(swf).getLastLoadDataWithBaseURL().data
 				.contains("data=\"file:///android_asset/book/media/movie.swf\""));
 		assertEquals("javascript:Play()", shadowOf(swf).getLastLoadedUrl());
+		// A WebView lets the page call only the bridge's methods marked for it.
+		for (Method m : shadowOf(swf).getJavascriptInterface("CallJava").getClass().getDeclaredMethods())
+			assertTrue(m.getName(), !Modifier.isPublic(m.getModifiers()) || m.isAnnotationPresent(JavascriptInterface.class));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.wellavo.android.animation.interpolator.MyInterpolator;
 import com.wellavo.android.book.entity.AnimationEntity;
 import com.wellavo.android.book.entity.ComponentEntity;
 import com.wellavo.android.controller.BookController;
+import com.wellavo.android.view.component.ComponentListener;
 import com.wellavo.android.view.component.inter.Component;
 
 /**
@@ -108,6 +109,10 @@ public class AnimationListener4Item implements Animation.AnimationListener {
 				entity.currentPlayingAnim = null;
 				// 当前播放动画索引置0
 				entity.currentPlayingIndex = 0;
+				// 开始时播放的动画链结束，通知页面
+				if (entity.isPlayAnimationAtBegining && mComponent instanceof ComponentListener) {
+					((ComponentListener) mComponent).callBackListener();
+				}
 			} else {
 				// 本次循环完毕，当前播放的动画次数自增
 				entity.currentPlayTime = entity.currentPlayTime + 1;
