@@ -80,6 +80,10 @@ public class AnimationLoader {
 		// An empty list returns null before the set is initialised or any flag is reset.
 		if (_anims.size() == 0)
 			return null;
+		// Each call builds a new set from this list alone, so a second call does not add the
+		// earlier animations again.
+		_animationset = new AnimationSet(true);
+		_animations.clear();
 		_animationset.initialize(viewwidth, viewheight, parentwidth, parentheight);
 		// Reset per call so the wipe flags reflect only this list. _wipset itself keeps its last
 		// value but is hidden while _iswipe is false.

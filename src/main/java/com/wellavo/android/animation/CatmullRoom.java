@@ -145,13 +145,13 @@ public class CatmullRoom extends Animation {
 		Log.d("wellavo","isTranslate is ");
 		}else
 		{
-			// At time 1.0, pos equals list.size(). Field v still holds the point from the previous
-			// frame, so that frame reuses it.
+			// At time 1.0, pos equals list.size(), and so does 0 on a path emptied above; both
+			// end on the last of the points, where the path ends.
 			int pos = (int)(interpolatedTime * list.size());
 			if(pos>=list.size())
 			{
-			// past the end: stay on the last reached point
-			t.getMatrix().postTranslate(v.x, v.y);
+			// past the end: stay on the last point
+			t.getMatrix().postTranslate(_points.get(_points.size()-1).x, _points.get(_points.size()-1).y);
 			
 			
 			}else if(pos>=0)

@@ -29,31 +29,30 @@ public class WellavoFloatOutDirectAnimation extends WellavoAnimation {
 		
 		Animation an = null;
 		
-		// The offsets match the float-in version, so the view moves from half its size away back
-		// toward its place while fading. _direction must be exactly one of the four words, or an
-		// stays null.
+		// The view moves from its place half its size away in the direction while fading.
+		// _direction must be exactly one of the four words, or an stays null.
 		if (this._direction.matches("down")) {
 			an = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-					TranslateAnimation.RELATIVE_TO_SELF, -0.5f,
-					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
+					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+					TranslateAnimation.RELATIVE_TO_SELF, 0.5f);
 		} else if (this._direction.matches("up")) {
 			an = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-					TranslateAnimation.RELATIVE_TO_SELF, 0.5f,
-					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
+					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+					TranslateAnimation.RELATIVE_TO_SELF, -0.5f);
 		} else if (this._direction.matches("left")) {
 			an = new TranslateAnimation(
-					TranslateAnimation.RELATIVE_TO_SELF, 0.5f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+					TranslateAnimation.RELATIVE_TO_SELF, -0.5f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 		} else if (this._direction.matches("right")) {
 			an = new TranslateAnimation(
-					TranslateAnimation.RELATIVE_TO_SELF, -0.5f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+					TranslateAnimation.RELATIVE_TO_SELF, 0.5f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 		}

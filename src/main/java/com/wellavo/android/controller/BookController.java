@@ -44,6 +44,7 @@ import com.wellavo.android.view.layout.WellavoRelativeLayout;
 import com.wellavo.android.view.pageflip.AbstractPageFlipView;
 import com.wellavo.android.view.pageflip.ActionOnEnd;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class BookController {
@@ -281,7 +282,8 @@ public class BookController {
 
 	/**
 	 * Returns the page snapshot scaled to the full screen size, or null if loading fails. The
-	 * decoded original is recycled once the scaled copy exists.
+	 * decoded original is recycled once a scaled copy exists; one of the screen's size is returned
+	 * itself.
 	 */
 	public Bitmap getSnapShotCashImage(PageEntity pageEntity2) {
 		String snapShotID = pageEntity2.getSnapShotID();
@@ -290,20 +292,22 @@ public class BookController {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// 16 KB scratch buffer for decoding.
 			options.inTempStorage = new byte[16384];
+			InputStream in;
 			if (WellavoSetting.IsResourceSD) {
-				originalImage = BitmapFactory.decodeStream(
-						FileUtils.getInstance().getFileInputStream(snapShotID),					
-						null,options);
+				in = FileUtils.getInstance().getFileInputStream(snapShotID);
 			} else {
-				originalImage = BitmapFactory.decodeStream(
-				FileUtils.getInstance().getFileInputStream(wellavoActivity,
-						snapShotID),
-				null,options);
+				in = FileUtils.getInstance().getFileInputStream(wellavoActivity,
+						snapShotID);
 			}
+			originalImage = BitmapFactory.decodeStream(in, null,options);
+			in.close();
 			int imageHeight = BookSetting.SCREEN_HEIGHT;int imageWidth = BookSetting.SCREEN_WIDTH;
 			resizeBmp = Bitmap.createScaledBitmap(originalImage, imageWidth,
 					imageHeight, true);
-			originalImage.recycle();
+			// createScaledBitmap gives back the original itself when it already has that size.
+			if (resizeBmp != originalImage) {
+				originalImage.recycle();
+			}
 		} catch (Exception ex) {
 			if (originalImage != null) {
 				originalImage.recycle();
@@ -552,6 +556,10 @@ public class BookController {
 		Log.d("BookController.startPlay", "start play page");
 		
 		try {
+			// A page turn still pending from the page shown before does not come.
+			if (autoPageViewCountDown != null) {
+				autoPageViewCountDown.cancel();
+			}
 			viewPage.invalidate();
 			viewPage.startPlay();
 			BookState.getInstance().setPlayViewPage();
@@ -670,12 +678,12 @@ public class BookController {
 
 	/**
 	 * current is the flip direction, -1 up and 1 down; the screen is captured before the page is
-	 * cleaned and removed.
+	 * stopped, cleaned and removed, as stopping releases the images it shows.
 	 */
 	private void pageSubViewPrepare(int current) {
 
-		viewPage.stop();
 		this.flipSubPageAnimation(current);
+		viewPage.stop();
 		viewPage.clean();
 		this.getWellavoBookLayout().removeView(viewPage);
 		viewPage.getRootView().invalidate();

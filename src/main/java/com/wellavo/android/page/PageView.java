@@ -44,13 +44,20 @@ public abstract class PageView extends View {
 			btp = BitmapFactory.decodeFile(path);
 		} else {
 			// With no file yet, take the controller's cached snapshot and save it as PNG despite
-			// the .bmp name. Any exception makes this return null.
+			// the .bmp name. Any exception makes this return null; a file not fully written is
+			// deleted, so that a later call takes the snapshot again.
 			btp = BookController.getInstance().getCurrentSnapShotCashImage();
 			try {
 				file.createNewFile();
-				btp.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				boolean written = btp.compress(Bitmap.CompressFormat.PNG, 100,
+						out);
+				out.close();
+				if (!written) {
+					file.delete();
+				}
 			} catch (Exception e) {
+				file.delete();
 				btp = null;
 			}
 		}

@@ -280,10 +280,9 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 							}
 
-						}
-
-						if ((!component.getEntity().isAutoLoop())) {
-							autoPlayCount++;
+							if ((!component.getEntity().isAutoLoop())) {
+								autoPlayCount++;
+							}
 						}
 					}
 					if (component instanceof PDFDocumentViewComponentMU || component instanceof WebComponent || component instanceof WellavoViewFlipper || component instanceof VerticleSlide
@@ -415,7 +414,8 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 	}
 
 	/**
-	 * Turns forward one page 2 s after starting.
+	 * Turns forward one page 2 s after starting; pause cancels it, resume starts it again and stop
+	 * drops it.
 	 */
 	public class AutoPageCountDown extends CountDownTimer {
 		// 参数为总时间（毫秒） 和 时间间隔（毫秒）
@@ -426,7 +426,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 		@Override
 		public void onFinish() {
 			// 倒计时完了会调用
-
+			autoPageViewCountDown = null;
 			BookController.getInstance().flipPage(1);
 		}
 
@@ -453,6 +453,9 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 					stopSequence();
 
 				}
+				if (autoPageViewCountDown != null) {
+					autoPageViewCountDown.cancel();
+				}
 
 			} catch (Exception e) {
 				Log.e("wellavo", "stop ", e);
@@ -472,6 +475,17 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 						Component c = (Component) getChildAt(i);
 						c.resume();
 					}
+				// What pause cancelled starts again: the group sequence (as startPlay starts it)
+				// and a pending page turn, counted anew from now (cancelled first, as startPlay
+				// may have started them again while the page was marked stopped).
+				if (issequence && (this.entity.IsGroupPlay || BookSetting.IS_AUTOPAGE)) {
+					mc.cancel();
+					mc.start();
+				}
+				if (autoPageViewCountDown != null) {
+					autoPageViewCountDown.cancel();
+					autoPageViewCountDown.start();
+				}
 
 			} catch (Exception e) {
 
@@ -507,6 +521,10 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 			if (issequence) {
 				stopSequence();
+			}
+			if (autoPageViewCountDown != null) {
+				autoPageViewCountDown.cancel();
+				autoPageViewCountDown = null;
 			}
 
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 
 import com.wellavo.android.WellavoActivity;
@@ -143,6 +145,31 @@ public class AnimationLoaderTest {
 		path.Duration = "long";
 		assertThrows(NumberFormatException.class, () -> new AnimationLoader(new ArrayList<AnimationEntity>(
 				Arrays.asList(path))).getAnimation(10, 10, 100, 100, 0, 0));
+	}
+
+	@Test
+	public void aLoaderBuiltAgainHoldsOnlyItsListOnce() {
+		AnimationLoader loader = new AnimationLoader(new ArrayList<AnimationEntity>(
+				Arrays.asList(entry("ANIMATION_FADEIN", "0", "500"))));
+		loader.getAnimation(10, 10, 100, 100, 0, 0);
+		assertEquals(Arrays.asList(AlphaAnimation.class), kinds(loader.getAnimation(10, 10, 100, 100, 0, 0)));
+	}
+
+	@Test
+	public void floatOutMovesTheViewFromItsPlaceAwayInItsDirection() {
+		AnimationSet set = new AnimationLoader(new ArrayList<AnimationEntity>(
+				Arrays.asList(entry("FLOATOUT_UP", "0", "500")))).getAnimation(10, 20, 100, 100, 0, 0);
+		Animation move = set.getAnimations().get(1);
+		move.initialize(10, 20, 100, 100);
+		move.setStartTime(0);
+		float[] m = new float[9];
+		for (long ms : new long[] { 0, 500 }) {
+			Transformation t = new Transformation();
+			move.getTransformation(ms, t);
+			t.getMatrix().getValues(m);
+			// half its height up by the end
+			assertEquals(ms == 0 ? 0 : -10, m[Matrix.MTRANS_Y], 0.01f);
+		}
 	}
 
 	@Test

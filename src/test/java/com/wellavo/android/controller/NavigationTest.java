@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +19,13 @@ import android.widget.RelativeLayout;
 
 import com.wellavo.android.WellavoActivity;
 import com.wellavo.android.book.entity.BehaviorEntity;
+import com.wellavo.android.book.entity.PageEntity;
 import com.wellavo.android.common.BookSetting;
 import com.wellavo.android.common.WellavoSetting;
 import com.wellavo.android.view.ViewPage;
 import com.wellavo.android.view.gallary.base.AbstractGalley;
+import com.wellavo.android.view.layout.WellavoRelativeLayout;
+import com.wellavo.android.view.pageflip.AbstractPageFlipView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -171,6 +176,24 @@ public class NavigationTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // where drawing shows the page's images
+	public void aSubPageFlipStartsFromThePageAsItWasShown() {
+		flipTo("p2");
+		Bitmap shown = ((WellavoRelativeLayout) BookController.getInstance().getWellavoBookLayout()).getCurrentScreen();
+		final Bitmap[] turned = new Bitmap[1];
+		BookController.getInstance().setSubPageViewFlip(new AbstractPageFlipView(activity) {
+			@Override
+			public void setBitmap(Bitmap bitmap) {
+				turned[0] = bitmap.copy(bitmap.getConfig(), false);
+				super.setBitmap(bitmap);
+			}
+		});
+		swipe(0, -150);
+		assertEquals("p2a", page());
+		assertTrue(shown.sameAs(turned[0]));
+	}
+
+	@Test
 	public void homeGoesToTheHomePageHidesTheGalleryAndStopsAutoPaging() {
 		BookSetting.IS_AUTOPAGE = true;
 		flipTo("p2");
@@ -238,6 +261,30 @@ public class NavigationTest {
 		assertEquals("p2", page());
 		idle(1500);
 		assertEquals("p3v", page());
+	}
+
+	@Test
+	public void withAutoPagingAPageLeftBeforeItTurnsTurnsNoOther() {
+		BookSetting.IS_AUTOPAGE = true;
+		flipTo("p2");
+		button(LEFT, BOTTOM).performClick();
+		idle(3000);
+		assertEquals("p1", page());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // where a bitmap scaled to its own size is itself
+	public void aSnapshotOfTheScreensSizeComesBackUsable() {
+		int width = BookSetting.SCREEN_WIDTH, height = BookSetting.SCREEN_HEIGHT;
+		BookSetting.SCREEN_WIDTH = 64; // the size of snapshots/p2.png
+		BookSetting.SCREEN_HEIGHT = 94;
+		try {
+			PageEntity p2 = BookController.getInstance().getPageEntityByID("p2");
+			assertFalse(BookController.getInstance().getSnapShotCashImage(p2).isRecycled());
+		} finally {
+			BookSetting.SCREEN_WIDTH = width;
+			BookSetting.SCREEN_HEIGHT = height;
+		}
 	}
 
 	private String page() {

@@ -66,6 +66,15 @@ public class PageCompletionTest {
 	}
 
 	@Test
+	public void aGroupPlayedPageLeftBeforeItsTurnDoesNotTurnTheNextPage() {
+		BookSetting.IS_AUTOPAGE = true;
+		goTo("a1");
+		goTo("a2");
+		idle(2000);
+		assertEquals("a2", page());
+	}
+
+	@Test
 	public void aWipeGifNotYetPlayedLeavesTheOthersPlacedAndShowsOncePlayed() {
 		ViewPage page = goTo("a4");
 		View square = (View) page.getComponentByID("a4_square");

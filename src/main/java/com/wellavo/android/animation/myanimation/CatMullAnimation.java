@@ -67,6 +67,14 @@ public class CatMullAnimation extends Animation {
 		float lX = 0;
 		float lY = 0;
 
+		// Finds the segment of this frame from the first one on, so a frame that skips a segment
+		// end, or starts a repeat, uses its own segment; never past the last segment.
+		currentPlayIndex = 0;
+		while (currentPlayIndex < mAnimationEntity.hEntitys.size() - 1
+				&& interpolatedTime >= mAnimationEntity.hEntitys.get(currentPlayIndex).mEndTime) {
+			currentPlayIndex++;
+		}
+
 		{
 			SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.hEntitys.get(currentPlayIndex);
 			nT = currentSeniorAnimationEntity.mEndTime;
@@ -98,12 +106,6 @@ public class CatMullAnimation extends Animation {
 				ay * interpolatedTime + by
 				);
 
-		
-		// Steps forward at most one segment per frame and never past the last segment.
-		if (currentPlayIndex < mAnimationEntity.hEntitys.size() - 1
-				&& interpolatedTime >= mAnimationEntity.hEntitys.get(currentPlayIndex).mEndTime) {
-			currentPlayIndex++;
-		}
 		
 	}
 	

@@ -17,6 +17,7 @@ public class FloatAnimation extends Animation {
 	private float preY = 0;
 
 	private float mMoveLength;
+	private float mBookLength; // the length as given, scaled again on each initialize
 	private String mFloatType;
 	private String mDirection;
 
@@ -30,6 +31,7 @@ public class FloatAnimation extends Animation {
 		mFloatType = floatType;
 		mDirection = di;
 		mMoveLength = MoveLength;
+		mBookLength = MoveLength;
 
 	}
 
@@ -100,6 +102,7 @@ public class FloatAnimation extends Animation {
 	public void initialize(int width, int height, int parentWidth, int parentHeight) {
 	
 		super.initialize(width, height, parentWidth, parentHeight);
+		mMoveLength = mBookLength;
 
 		if (mDirection.matches("down"))
 

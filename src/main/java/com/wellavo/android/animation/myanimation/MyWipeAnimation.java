@@ -56,7 +56,15 @@ public class MyWipeAnimation extends Animation {
 		}
 		if (mPaused)
 			setStartTime(currentTime - mElapsedAtPause);
-		return super.getTransformation(currentTime, outTransformation);
+		boolean more = super.getTransformation(currentTime, outTransformation);
+		// Without fillAfter, the padding is cleared at the end so the container shows whole again.
+		// The ended flag is set only after the last frame's applyTransformation, so it is read here.
+		if (hasEnded() && !getFillAfter()) {
+
+			mContainerView.setPadding(0, 0, 0, 0);
+
+		}
+		return more;
 	}
 
 	/**
@@ -123,13 +131,6 @@ public class MyWipeAnimation extends Animation {
 				mContainerView.setPadding(0, 0, (int) (mWidth * interpolatedTime), 0);
 
 			}
-
-		}
-
-		// Without fillAfter, the padding is cleared at the end so the container shows whole again.
-		if (hasEnded() && !getFillAfter()) {
-
-			mContainerView.setPadding(0, 0, 0, 0);
 
 		}
 

@@ -64,6 +64,14 @@ public class SeniorAnimation extends Animation
 	{
 		super.applyTransformation(interpolatedTime, t);
         Matrix matrix = t.getMatrix();
+        // 如果当前播放的索引没有到最后一个则判断若播放时间进度已经到了该索引的最大时间，那么将索引加1
+        // Counted from the first segment before drawing, so a frame that skips a segment end, or
+        // starts a repeat, uses its own segment.
+        this.currentPlayIndex = 0;
+        while(this.currentPlayIndex < mAnimationEntity.hEntitys.size() - 1
+        		&& interpolatedTime >= mAnimationEntity.hEntitys.get(this.currentPlayIndex).mEndTime){
+        	this.currentPlayIndex++;
+        }
         // 取当前参数
         SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.hEntitys.get(this.currentPlayIndex);
         float nWidth = currentSeniorAnimationEntity.mWidth;
@@ -137,14 +145,6 @@ public class SeniorAnimation extends Animation
         matrix.postRotate(adegree * interpolatedTime + bdegree, ax * interpolatedTime + bx + mView.getLayoutParams().width/2, ay * interpolatedTime + by + mView.getLayoutParams().height/2);
         // 根据当前时间点变换透明度
         t.setAlpha(aalpha * interpolatedTime + balpha);
-        
-        
-        // 如果当前播放的索引没有到最后一个则判断若播放时间进度已经到了该索引的最大时间，那么将索引加1
-        if(this.currentPlayIndex < mAnimationEntity.hEntitys.size() - 1){
-        	if(interpolatedTime >= mAnimationEntity.hEntitys.get(this.currentPlayIndex).mEndTime){
-        		this.currentPlayIndex++;
-        	}
-        }
 		
 	}
 	/**

@@ -178,6 +178,11 @@ public class AnimationHelper {
 			}
 
 		} else {
+			// An animation of playAnimationAt still waiting out its delay is not started.
+			CountDownTimer delayTimer = delayTimerMap.remove(component);
+			if (delayTimer != null) {
+				delayTimer.cancel();
+			}
 			if (((View) component).getAnimation() != null) {
 				// Play state is cleared before clearAnimation(), so a later playAnimation starts
 				// fresh instead of resuming.
@@ -303,12 +308,14 @@ public class AnimationHelper {
 
 				@Override
 				public void onFinish() {
+					delayTimerMap.remove(v);
 					v.startAnimation(animation);
 					((Component) v).getEntity().currentPlayingAnim = animation;
 					((Component) v).getEntity().currentPlayingIndex = index;
 				}
 
 			};
+			delayTimerMap.put((Component) v, countDownTimer);
 			countDownTimer.start();
 		}
 	}
@@ -457,5 +464,11 @@ public class AnimationHelper {
 	 * keeps its set here.
 	 */
 	public static HashMap<Component, AnimatorSet> animationSetMap = new HashMap<Component, AnimatorSet>();
+
+	/**
+	 * The delay timers of playAnimationAt on the view path, keyed by component, kept until they
+	 * start their animation so that stopAnimation can cancel them.
+	 */
+	private static HashMap<Component, CountDownTimer> delayTimerMap = new HashMap<Component, CountDownTimer>();
 
 }

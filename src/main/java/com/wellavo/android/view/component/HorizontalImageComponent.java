@@ -312,7 +312,7 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 					// onFinish then shows the view and starts the set.
 					if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 						int delay = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-						MyCount1 count = new MyCount1(delay, 100);
+						count = new MyCount1(delay, 100);
 						count.start();
 					} else {
 
@@ -367,13 +367,18 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 				// The listener is removed before cancelling so a stop does not run the end
 				// behaviors.
 				animationset.setAnimationListener(null);
+				if (count != null) {
+					count.cancel();
+				}
 				if (!animationset.hasEnded()) {
 					animationset.cancel();
 					animationset.reset();
 					clearAnimation();
 				}
 				if (bitmap != null) {
+					imgView.setImageBitmap(null);
 					bitmap.recycle();
+					bitmap = null;
 				}
 			} catch (Exception ex) {
 
@@ -450,7 +455,7 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 					entity.y = (int) top;
 					this.layout((int) left, (int) top, (int) right, (int) bottom);// 构造view块在容器中的位置
 				}
-			} else if (repeatCount < repeat) {
+			} else if (repeatCount < repeat - 1) {
 				repeatCount++;
 				// The restart goes through a zero-length timer, so it runs in onFinish and not
 				// inside this end callback.

@@ -83,18 +83,17 @@ public class ImageComponent extends ImageView implements Component,
 		int[] size = { width, height };
 		bitmap = BitmapUtils.getBitMap(getEntity().localSourceId, getContext(),
 				size);
-		if (entity.getRotation() != 0) {// 如果有旋转角度
+		if (bitmap != null && entity.getRotation() != 0) {// 如果有旋转角度
 			// This brings negative angles into 0..359, e.g. -90 becomes 270 and 450 becomes 90.
 			float rotation = (entity.getRotation() + 360) % 360;// 旋转角度
 			Matrix mx = new Matrix();
 			mx.setRotate(rotation);
 			Bitmap bp = Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1], mx,
 					true);
-			if (bp == bitmap) {
-				return;
+			if (bp != bitmap) {
+				bitmap.recycle();
+				bitmap = bp;
 			}
-			bitmap.recycle();
-			bitmap = bp;
 		}
 		this.setImageBitmap(bitmap);
 		// Entity alpha 0..1 is mapped to 0..255, e.g. 0.5 becomes 127.
@@ -369,7 +368,7 @@ public class ImageComponent extends ImageView implements Component,
 			// only when the timer finishes.
 			if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 				int delay = Float.valueOf(entity.anims.get(0).Delay).intValue();
-				MyCount1 count = new MyCount1(delay, 100);
+				count = new MyCount1(delay, 100);
 				count.start();
 			} else {
 				startAnimation(animationset);
@@ -404,6 +403,8 @@ public class ImageComponent extends ImageView implements Component,
 			return;
 
 		}
+		if (count != null)
+			count.cancel();
 		if (animationset != null)
 			try {
 				// The listener is detached before cancel so the end handler does not re-arm
@@ -422,6 +423,7 @@ public class ImageComponent extends ImageView implements Component,
 	public void stop() {
 		// After this the bitmap is null, so show and playAnimation decode it again on demand.
 		if (bitmap != null && !this.bitmap.isRecycled()) {
+			this.setImageBitmap(null);
 			bitmap.recycle();
 			bitmap = null;
 			System.gc();
@@ -667,8 +669,8 @@ public class ImageComponent extends ImageView implements Component,
 	@SuppressLint("NewApi")
 	public ViewRecord getCurrentRecord() {
 		ViewRecord curRecord = new ViewRecord();
-		curRecord.mHeight = getLayoutParams().width;
-		curRecord.mWidth = getLayoutParams().height;
+		curRecord.mHeight = getLayoutParams().height;
+		curRecord.mWidth = getLayoutParams().width;
 		curRecord.mX = getX();
 		curRecord.mY = getY();
 		curRecord.mRotation = getRotation();

@@ -129,7 +129,7 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		bitmap = BitmapUtils.getBitMap(getEntity().localSourceId,
 				getContext(), size);
 		
-		if ( entity.getRotation() != 0 )
+		if ( bitmap != null && entity.getRotation() != 0 )
 		{
 			// Maps rotations from -360 upward into 0..359, so -90 becomes 270 and 450 becomes 90.
 			float mrotation = ( (entity.getRotation() + 360) % 360 );
@@ -362,7 +362,6 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		{
 			// On this path index is not used; the whole set plays.
 			repeatCount = 0;
-			repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 
 			// A call while paused plays nothing and only clears the flag, so the next call plays.
 			if (entity.anims != null&&!mPausing)
@@ -373,8 +372,9 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 					initAnimSet();
 				}
 
-				if (aniloder != null)
+				if (aniloder != null && animationset != null)
 				{
+					repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 					containerAn = aniloder.getWipeAnimationForContainer();
 
 					animationset.setAnimationListener(this);
@@ -443,8 +443,6 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		{
 			repeatCount = 0;
 
-			repeat = Integer.valueOf(entity.anims.get(0).Repeat);
-
 			if (entity.anims != null&&!mPausing)
 			{
 				mPausing = false;
@@ -452,8 +450,9 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 				{
 					initAnimSet();
 				}
-				if (aniloder != null)
+				if (aniloder != null && animationset != null)
 				{
+					repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 					containerAn = aniloder.getWipeAnimationForContainer();
 
 					animationset.setAnimationListener(this);
@@ -489,7 +488,11 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 	{
 		if (animationset != null)
 		{
+			animationset.setAnimationListener(null);
+			if (count != null)
+				count.cancel();
 			animationset.reset();
+			imageView.clearAnimation();
 			this.clearAnimation();
 
 			invalidate();
@@ -574,7 +577,7 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 				if (repeatCount < repeat - 1)
 				{
 					repeatCount++;
-					count = new MyCountDownTimer(1, 0);
+					count = new MyCountDownTimer(1, 100);
 					count.start();
 				}
 				else

@@ -120,6 +120,8 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 			animationset = aniloder.getAnimation(getWidth(), getHeight(),
 					BookSetting.SCREEN_WIDTH, BookSetting.SCREEN_HEIGHT,
 					getLeft(), getTop());
+			if (animationset == null)
+				return;
 			setVisibility(View.VISIBLE);
 			for (Animation anm : animationset.getAnimations()){
 				anm.setAnimationListener(new Animation.AnimationListener() {
@@ -172,7 +174,7 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 		// The child takes this view's layout size.
 		LayoutParams layoutParams = new LayoutParams(getLayoutParams().width,
 				getLayoutParams().height);
-		imageGifComponent.setBackgroundColor(Color.BLUE);
+		imageGifComponent.setBackgroundColor(Color.TRANSPARENT);
 		addView(imageGifComponent, layoutParams);
 		imageGifComponent.load();
 		imageGifComponent.play();
@@ -192,7 +194,10 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 	{
 		if (animationset != null)
 		{
+			animationset.setAnimationListener(null);
 			animationset.reset();
+			if (imageGifComponent != null)
+				imageGifComponent.clearAnimation();
 			this.clearAnimation();
 
 			invalidate();
@@ -258,8 +263,8 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 	{
 		repeatCount++;
 		// Read again on every end. 0 replays without end. Above 1, the end behavior fires when the
-		// count of finished runs reaches repeat - 1, e.g. after the second run for 3. Any other
-		// value ends after one run.
+		// count of finished runs reaches repeat - 1, e.g. after the second run for 3, and the count
+		// starts again for the next play. Any other value ends after one run.
 		int repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 		if (repeat == 0)
 		{
@@ -271,6 +276,7 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 			{
 				if (repeatCount == repeat - 1)
 				{
+					repeatCount = 0;
 					onComponentCallbackListener.setPlayComplete();
 					BookController.getInstance().runBehavior(entity,
 							"BEHAVIOR_ON_ANIMATION_END");

@@ -128,7 +128,7 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 		// A rotated entity is scaled to oldWidth/oldHeight, its size before rotation, and then
 		// rotated by the matrix. Each bitmap is recycled only after the next one has been built
 		// from it.
-		if (entity.getRotation() != 0) {
+		if (bitmap != null && entity.getRotation() != 0) {
 			resizeBmp = Bitmap.createScaledBitmap(bitmap, (int) getEntity().oldWidth,
 					(int) getEntity().oldHeight, true);
 
@@ -142,7 +142,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			bp = Bitmap.createBitmap(resizeBmp, 0, 0, (int) getEntity().oldWidth,
 					(int) getEntity().oldHeight, matrix, true);
 
-			resizeBmp.recycle();
+			if (bp != resizeBmp)
+				resizeBmp.recycle();
 			setImageBitmapReset(bp, true);
 		} else {
 			// Nothing is shown when decoding returned null.
@@ -179,6 +180,7 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			// call after that plays again.
 			if (entity.anims != null && !mPausing) {
 				mPausing = false;
+				repeatCount = 0;
 				AnimationLoader aniloder = new AnimationLoader(entity.anims);
 				animationset = aniloder.getAnimation(getLayoutParams().width,
 						getLayoutParams().height, BookSetting.SCREEN_WIDTH,
@@ -225,7 +227,7 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 						// non-numeric value throws, and the exception is caught and logged below.
 						if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 							int i = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-							MyCount1 count = new MyCount1(i, 100);
+							count = new MyCount1(i, 100);
 							count.start();
 						} else {
 
@@ -249,6 +251,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 
 	@Override
 	public void stopAnimation() {
+		if (count != null)
+			count.cancel();
 		// The listener is detached before cancel so that cancelling cannot reach onAnimationEnd
 		// and restart or complete the animation.
 		if (animationset != null) {
@@ -380,8 +384,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 	@SuppressLint("NewApi")
 	public ViewRecord getCurrentRecord() {
 		ViewRecord curRecord = new ViewRecord();
-		curRecord.mHeight = this.getLayoutParams().width;
-		curRecord.mWidth = this.getLayoutParams().height;
+		curRecord.mHeight = this.getLayoutParams().height;
+		curRecord.mWidth = this.getLayoutParams().width;
 		curRecord.mX = this.getX();
 		curRecord.mY = this.getY();
 		curRecord.mRotation = this.getRotation();

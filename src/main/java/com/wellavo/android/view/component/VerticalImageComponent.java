@@ -356,7 +356,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 					if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 						int delayTime = (int) (Float.valueOf(entity.anims
 								.get(0).Delay) * 1000);
-						MyCount1 count = new MyCount1(delayTime, 100);
+						count = new MyCount1(delayTime, 100);
 						count.start();
 					} else {
 						startAnimation(animationset);
@@ -410,13 +410,18 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				// The listener is removed before cancel, so cancelling does not reach
 				// onAnimationEnd and start a restart or end behaviors.
 				animationset.setAnimationListener(null);
+				if (count != null) {
+					count.cancel();
+				}
 				if (animationset.hasEnded() == false) {
 					animationset.cancel();
 					animationset.reset();
 					clearAnimation();
 				}
 				if (bitmap != null) {
+					imgView.setImageBitmap(null);
 					bitmap.recycle();
+					bitmap = null;
 				}
 			} catch (Exception e) {
 			}
@@ -491,11 +496,12 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				}
 
 			} else {
-				// Each end below repeat restarts the set and returns early, so the hide,
-				// completion and end behavior run only once repeatCount has reached repeat.
-				if (repeatCount < repeat) {
+				// Each end before the last of repeat plays restarts the set and returns early, so
+				// the hide, completion and end behavior run only after the last play. The restart
+				// waits 1 ms, so it runs after the set has finished ending.
+				if (repeatCount < repeat - 1) {
 					repeatCount++;
-					count = new MyCount1(0, 100);
+					count = new MyCount1(1, 100);
 					count.start();
 
 					return;
@@ -600,8 +606,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 	@SuppressLint("NewApi")
 	public ViewRecord getCurrentRecord() {
 		ViewRecord curRecord = new ViewRecord();
-		curRecord.mHeight = getLayoutParams().width;
-		curRecord.mWidth = getLayoutParams().height;
+		curRecord.mHeight = getLayoutParams().height;
+		curRecord.mWidth = getLayoutParams().width;
 		curRecord.mX = getX();
 		curRecord.mY = getY();
 		curRecord.mRotation = getRotation();

@@ -85,40 +85,52 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 
 		@JavascriptInterface
 		public void consoleFlashProgress(float progressSize) {
-			// When loading reaches 100%, the page is reloaded and marked as stopped, so the next
-			// FlashLoaded call takes the end-of-play branch.
-			if (progressSize >= 100.0f) {
-				mWeb.loadDataWithBaseURL(null,
-						strFile.replace("flash.swf", filePath), "text/html",
-						"UTF-8", null);
-				hasStopPlay = true;
-			}
+			// The page script calls the bridge on a thread of its own, so the work is posted to the
+			// main thread, where the WebView and the flag are used.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					// When loading reaches 100%, the page is reloaded and marked as stopped, so the
+					// next FlashLoaded call takes the end-of-play branch.
+					if (progressSize >= 100.0f) {
+						mWeb.loadDataWithBaseURL(null,
+								strFile.replace("flash.swf", filePath), "text/html",
+								"UTF-8", null);
+						hasStopPlay = true;
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void FlashLoaded() {
-			// After a stop or reload: either loop by playing again or stay paused. In both cases
-			// the audio/video end behavior is reported.
-			if (hasStopPlay) {
-				if (entity.isAutoLoop()) {
-					mWeb.loadUrl("javascript:Play()");
-					hasStopPlay = false;
-				} else {
-					mWeb.loadUrl("javascript:Pause()");
+			post(new Runnable() {
+				@Override
+				public void run() {
+					// After a stop or reload: either loop by playing again or stay paused. In both
+					// cases the audio/video end behavior is reported.
+					if (hasStopPlay) {
+						if (entity.isAutoLoop()) {
+							mWeb.loadUrl("javascript:Play()");
+							hasStopPlay = false;
+						} else {
+							mWeb.loadUrl("javascript:Pause()");
+						}
+						BookController.getInstance().runBehavior(entity,
+								"BEHAVIOR_ON_AUDIO_VIDEO_END");
+					} else {
+						// First load: autoplay only if the entity asks to play at the beginning.
+						// Otherwise it stays paused and counts as stopped.
+						if (entity.isPlayVideoOrAudioAtBegining) {
+							mWeb.loadUrl("javascript:Play()");
+							hasStopPlay = false;
+						} else {
+							mWeb.loadUrl("javascript:Pause()");
+							hasStopPlay = true;
+						}
+					}
 				}
-				BookController.getInstance().runBehavior(entity,
-						"BEHAVIOR_ON_AUDIO_VIDEO_END");
-			} else {
-				// First load: autoplay only if the entity asks to play at the beginning. Otherwise
-				// it stays paused and counts as stopped.
-				if (entity.isPlayVideoOrAudioAtBegining) {
-					mWeb.loadUrl("javascript:Play()");
-					hasStopPlay = false;
-				} else {
-					mWeb.loadUrl("javascript:Pause()");
-					hasStopPlay = true;
-				}
-			}
+			});
 		}
 	}
 
@@ -456,8 +468,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 	@SuppressLint("NewApi")
 	public ViewRecord getCurrentRecord() {
 		ViewRecord curRecord = new ViewRecord();
-		curRecord.mHeight = this.getLayoutParams().width;
-		curRecord.mWidth = this.getLayoutParams().height;
+		curRecord.mHeight = this.getLayoutParams().height;
+		curRecord.mWidth = this.getLayoutParams().width;
 		curRecord.mX = this.getX();
 		curRecord.mY = this.getY();
 		curRecord.mRotation = this.getRotation();

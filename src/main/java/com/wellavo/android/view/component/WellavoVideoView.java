@@ -158,8 +158,8 @@ public class WellavoVideoView extends VideoView implements Component {
 	public ViewRecord getCurrentRecord() {
 		// Needs layout params, so call it only after the view has been added to a parent.
 		ViewRecord curRecord = new ViewRecord();
-		curRecord.mHeight = this.getLayoutParams().width;
-		curRecord.mWidth = this.getLayoutParams().height;
+		curRecord.mHeight = this.getLayoutParams().height;
+		curRecord.mWidth = this.getLayoutParams().width;
 		curRecord.mX = this.getX();
 		curRecord.mY = this.getY();
 		curRecord.mRotation = this.getRotation();

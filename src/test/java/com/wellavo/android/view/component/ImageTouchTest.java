@@ -2,6 +2,7 @@ package com.wellavo.android.view.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.wellavo.android.WellavoActivity;
+import com.wellavo.android.book.entity.AnimationEntity;
 import com.wellavo.android.controller.BookController;
+import com.wellavo.android.core.helper.AnimationHelper;
 import com.wellavo.android.view.ViewPage;
+import com.wellavo.android.view.component.inter.Component;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Touches on the images of page m3 of the bundled book, sent to the window as a finger would.
+ * Touches on the images of page m3 of the bundled book, sent to the window as a finger would, and
+ * the scroll images' own animations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTouchTest {
@@ -41,6 +51,16 @@ public class ImageTouchTest {
 		idle(3000);
 		page = BookController.getInstance().getViewPage();
 		assertEquals("m3", page.getEntity().getID());
+	}
+
+	// the cached page entities of the scroll images lose the animations the tests give them
+	@After
+	public void tearDown() {
+		AnimationHelper.ISNEWANIMATION = true;
+		for (String id : new String[] { "m3_ver", "m3_hor" }) {
+			((Component) view(id)).getEntity().anims = new ArrayList<AnimationEntity>();
+			((Component) view(id)).getEntity().isPlayAnimationAtBegining = false;
+		}
 	}
 
 	static void idle(long ms) {
@@ -152,6 +172,55 @@ public class ImageTouchTest {
 		assertEquals(1, gif.getChildCount());
 		tapButton("m3_play");
 		assertEquals(1, gif.getChildCount());
+	}
+
+	@Test
+	public void stoppedScrollImagesReloadTheirImageAndSkipTheirDelayedStart() {
+		AnimationHelper.ISNEWANIMATION = false;
+		for (String id : new String[] { "m3_ver", "m3_hor" }) {
+			ViewGroup bar = (ViewGroup) view(id);
+			((Component) bar).getEntity().anims = fadeIn("0", "1");
+			((Component) bar).playAnimation();
+			((Component) bar).stopAnimation();
+			((Component) bar).playAnimation();
+			assertFalse(id, ((BitmapDrawable) ((ImageView) bar.getChildAt(0)).getDrawable()).getBitmap().isRecycled());
+		}
+		// stopped while it waits out its delay of one second
+		View ver = view("m3_ver");
+		((Component) ver).getEntity().anims = fadeIn("1", "1");
+		((Component) ver).playAnimation();
+		((Component) ver).stopAnimation();
+		idle(1500);
+		assertNull(ver.getAnimation());
+	}
+
+	@Test
+	public void scrollImagesPlayTheirAnimationRepeatTimes() {
+		AnimationHelper.ISNEWANIMATION = false;
+		long start = SystemClock.uptimeMillis();
+		List<Long> ends = new ArrayList<Long>();
+		for (String id : new String[] { "m3_ver", "m3_hor" }) {
+			Component bar = (Component) view(id);
+			bar.getEntity().anims = fadeIn("0", "3");
+			bar.getEntity().isPlayAnimationAtBegining = true;
+			((ComponentListener) bar).registerCallbackListener(() -> ends.add(SystemClock.uptimeMillis() - start));
+			bar.playAnimation();
+		}
+		idle(3000);
+		// each completes after three plays of 500 ms
+		assertEquals(2, ends.size());
+		for (long end : ends) {
+			assertTrue(ends.toString(), end >= 1500 && end < 1750);
+		}
+	}
+
+	static ArrayList<AnimationEntity> fadeIn(String delay, String repeat) {
+		AnimationEntity fade = new AnimationEntity();
+		fade.AnimationType = "ANIMATION_FADEIN";
+		fade.Delay = delay;
+		fade.Duration = "500";
+		fade.Repeat = repeat;
+		return new ArrayList<AnimationEntity>(Arrays.asList(fade));
 	}
 
 	void tapButton(String id) {

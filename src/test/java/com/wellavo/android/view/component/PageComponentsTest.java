@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.wellavo.android.WellavoActivity;
 import com.wellavo.android.book.entity.ComponentEntity;
@@ -20,6 +21,7 @@ import com.wellavo.android.book.entity.ContainerEntity;
 import com.wellavo.android.book.entity.moudle.MoudleComponentEntity;
 import com.wellavo.android.controller.BookController;
 import com.wellavo.android.view.ViewPage;
+import com.wellavo.android.view.component.bean.ViewRecord;
 import com.wellavo.android.view.component.helper.ComponentHelper;
 import com.wellavo.android.view.component.helper.ComponentMoudleHelper;
 import com.wellavo.android.view.component.moudle.slide.HorizontalSlideClickThree;
@@ -121,6 +123,38 @@ public class PageComponentsTest {
 		// A WebView lets the page call only the bridge's methods marked for it.
 		for (Method m : shadowOf(swf).getJavascriptInterface("CallJava").getClass().getDeclaredMethods())
 			assertTrue(m.getName(), !Modifier.isPublic(m.getModifiers()) || m.isAnnotationPresent(JavascriptInterface.class));
+	}
+
+	@Test
+	public void swfBridgeCallsReachTheWebViewOnTheMainThread() throws Exception {
+		WellavoSWFFileComponent swf = (WellavoSWFFileComponent) goTo("c2").getComponentByID("c2_swf");
+		WebView web = (WebView) swf.getChildAt(0);
+		// the page script calls the bridge on a thread of its own: fully loaded, then page loaded
+		Thread bridge = new Thread(() -> {
+			swf.new CallJava().consoleFlashProgress(100);
+			swf.new CallJava().FlashLoaded();
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals("javascript:Play()", shadowOf(web).getLastLoadedUrl());
+		idle(10);
+		assertEquals("javascript:Pause()", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void recordsKeepWidthAndHeight() {
+		Context context = BookController.getInstance().getViewPage().getContext();
+		VerticalImageComponent image = new VerticalImageComponent(context);
+		WellavoSWFFileComponent swf = new WellavoSWFFileComponent(context, null);
+		WellavoVideoView video = new WellavoVideoView(context);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(60, 200);
+		image.setLayoutParams(lp);
+		swf.setLayoutParams(lp);
+		video.setLayoutParams(lp);
+		for (ViewRecord record : new ViewRecord[] { image.getCurrentRecord(), swf.getCurrentRecord(), video.getCurrentRecord() }) {
+			assertEquals(60, record.mWidth);
+			assertEquals(200, record.mHeight);
+		}
 	}
 
 	@Test

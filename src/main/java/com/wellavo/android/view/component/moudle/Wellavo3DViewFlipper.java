@@ -65,9 +65,11 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
     @Override
     public void load() {
         // The entity must be a MoudleComponentEntity or this cast throws. Must run before any
-        // touch, since sourceIDS stays null until then. An empty list makes index 0 fail.
+        // touch, since sourceIDS stays null until then. An empty list shows nothing.
         sourceIDS = ((MoudleComponentEntity) entity).getSourceIDList();
-        setImageBitmapOnly(0);
+        if (sourceIDS.size() > 0) {
+            setImageBitmapOnly(0);
+        }
     }
 
     @Override
@@ -148,21 +150,25 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
         switch (touchevent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 oldTouchValue = touchevent.getX();
+                // Without images a drag has nothing to step.
+                mStart = sourceIDS.size() > 0;
                 break;
             }
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP: {
                 float currentX = touchevent.getX();
 
-                // A positive value means the finger moved left, which steps forward. Every MOVE
-                // event and the UP event whose x differs from the DOWN point steps once, so one
-                // drag can advance several images.
-                float distabce = oldTouchValue - currentX;
+                // A positive value means the finger moved left, which steps forward. Only the first
+                // MOVE or UP event whose x differs from the DOWN point steps, so one drag advances
+                // one image.
+                float distabce = mStart ? oldTouchValue - currentX : 0;
 
                 if (distabce < 0) {
+                    mStart = false;
                     mLeft = false;
                     loadNextBitmap(mLeft);
                 } else if (distabce > 0) {
+                    mStart = false;
                     mLeft = true;
                     loadNextBitmap(mLeft);
                 }

@@ -103,7 +103,7 @@ public class WellavoViewFlipperInter extends View implements Component,
 		this.rects = getDataSource(source, lp);
 		// shouldRepeat is set false here, so the wrap-around setup below is skipped.
 		this.setReapting(false);
-		mCurrentShowRect = rects.get(0);
+		mCurrentShowRect = rects.size() > 0 ? rects.get(0) : null;
 		if (rects != null && rects.size() != 0 && rects.size() != 1
 				&& shouldRepeat) {
 			if (rects.size() == 2) {
@@ -222,7 +222,8 @@ public class WellavoViewFlipperInter extends View implements Component,
 			totalDx += dx;
 			totalAbsDx += Math.abs(dx);
 			totalAbsDy += Math.abs(dy);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP && mCurrentShowRect != null) {
+			// Without images a release does nothing.
 			// 如果满足点击要求则响应点击事件
 			if (totalAbsDx < 2 && totalAbsDy < 2) {
 
@@ -341,6 +342,9 @@ public class WellavoViewFlipperInter extends View implements Component,
 			totalDx = 0;
 		}
 		// A copy is kept because the framework may reuse the event object after this call returns.
+		if (oldEvent != null) {
+			oldEvent.recycle();
+		}
 		oldEvent = MotionEvent.obtain(event);
 		// Returning true keeps the MOVE and UP events of this gesture coming here.
 		return true;

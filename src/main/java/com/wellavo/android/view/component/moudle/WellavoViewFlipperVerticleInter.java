@@ -104,7 +104,7 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 		// draws every rect from the list.
 		this.setReapting(false);
 		
-		mCurrentShowRect = rects.get(0);
+		mCurrentShowRect = rects.size()>0 ? rects.get(0) : null;
 		if (rects==null||rects.size()==0||rects.size()==1||shouldRepeat==false) {
 			return;
 		}
@@ -208,9 +208,9 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
             totalAbsDx += Math.abs(dx);
             totalAbsDy += Math.abs(dy); 
             
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {  
+        } else if (event.getAction() == MotionEvent.ACTION_UP && mCurrentShowRect != null) {  
         	// Total travel under 2 px on both axes counts as a tap. It is only handled while the
-        	// current image is not sliding.
+        	// current image is not sliding. Without images a release does nothing.
         	if (totalAbsDx < 2.0f&&totalAbsDy < 2.0f) {//(判断为点击动作)  
         		/**如果没有发生变化，则点击。**/  
         		if (mCurrentShowRect.moveState == VRect.NO_MOVE) {
@@ -301,6 +301,7 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
         	totalDy = 0;
         }  
           
+        if (oldEvent != null) oldEvent.recycle();
         oldEvent = MotionEvent.obtain(event);  
         return true;  
     }  

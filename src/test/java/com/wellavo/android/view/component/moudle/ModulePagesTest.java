@@ -2,6 +2,7 @@ package com.wellavo.android.view.component.moudle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,20 +19,34 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.wellavo.android.WellavoActivity;
+import com.wellavo.android.book.entity.moudle.MoudleComponentEntity;
+import com.wellavo.android.common.BookSetting;
+import com.wellavo.android.common.WellavoSetting;
 import com.wellavo.android.controller.BookController;
 import com.wellavo.android.view.ViewPage;
 import com.wellavo.android.view.component.ImageZoomComponent;
+import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.moudle.slide.HorizontalSlide;
+import com.wellavo.android.view.component.moudle.slide.HorizontalSlideClickThree;
+import com.wellavo.android.view.component.moudle.slide.HorizontalSlideClickTwo;
 import com.wellavo.android.view.component.moudle.slide.VerticleSlide;
+import com.wellavo.android.view.component.moudle.slide.VerticleSlideClickThree;
+import com.wellavo.android.view.component.moudle.surface.SurfaceViewImageSeq;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The module pages of the bundled book: m1 (slideshows, zoom image, drawers) and m2 (the first
@@ -40,6 +55,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModulePagesTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private View window;
 
 	@Before
@@ -227,5 +245,79 @@ public class ModulePagesTest {
 		assertEquals(View.INVISIBLE, view(page, "m2_mark1").getVisibility());
 		assertEquals(View.VISIBLE, view(page, "m2_mark2").getVisibility());
 		assertEquals(View.INVISIBLE, view(page, "m2_mark3").getVisibility());
+	}
+
+	@Test
+	public void threeSixtyViewStepsOneImagePerDrag() {
+		Wellavo3DViewFlipper flipper = (Wellavo3DViewFlipper) view(goTo("m2"), "m2_360");
+		// a drag to the left in four moves
+		long down = SystemClock.uptimeMillis();
+		for (int x = 100; x >= 20; x -= 20) {
+			flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
+		}
+		flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(1, flipper.currentID);
+	}
+
+	@Test
+	public void modulesWithoutImagesOrWithUndecodableOnesStillLoad() {
+		ViewPage page = goTo("m2");
+		WellavoViewFlipperVerticleInter slider = new WellavoViewFlipperVerticleInter(page.getContext(), new MoudleComponentEntity());
+		Wellavo3DViewFlipper flipper = new Wellavo3DViewFlipper(page.getContext(), new MoudleComponentEntity());
+		for (View v : new View[] { slider, flipper }) {
+			v.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+			((Component) v).load();
+		}
+		long down = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		// bytes that are no image: the sequence keeps its image, the column gets a button without one
+		((SurfaceViewImageSeq) view(page, "m2_seq")).loadBitmap(new ByteArrayInputStream(new byte[16]));
+		VerticleSlideClickThree column = (VerticleSlideClickThree) view(page, "m2_vclick3");
+		column.load(new ByteArrayInputStream(new byte[16]));
+		assertEquals(4, ((ViewGroup) column.getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void buttonStripsShowPressedImagesOfABookOnStorage() throws Exception {
+		Files.copy(window.getContext().getAssets().open("book/images/red_square.png"), new File(folder.getRoot(), "red.png").toPath());
+		String bookPath = BookSetting.BOOK_PATH;
+		WellavoSetting.IsResourceSD = true;
+		BookSetting.BOOK_PATH = folder.getRoot().getPath() + "/";
+		try {
+			MoudleComponentEntity entity = new MoudleComponentEntity();
+			entity.getSourceIDList().addAll(Collections.nCopies(6, "red.png"));
+			entity.getDownIDList().add("red.png");
+			entity.setItemWidth(50);
+			entity.setItemHeight(50);
+			View[] strips = { new HorizontalSlideClickTwo(window.getContext(), entity), new HorizontalSlideClickThree(window.getContext(), entity),
+					new VerticleSlideClickThree(window.getContext(), entity) };
+			for (View strip : strips) {
+				strip.setLayoutParams(new ViewGroup.LayoutParams(100, 300));
+				((Component) strip).load();
+				View button = ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(0);
+				long down = SystemClock.uptimeMillis();
+				button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				button.performClick();
+				idle(300);
+				assertNotNull(strip.getClass().getSimpleName(), bitmapOf(button.getBackground()));
+			}
+		} finally {
+			WellavoSetting.IsResourceSD = false;
+			BookSetting.BOOK_PATH = bookPath;
+		}
+	}
+
+	@Test
+	public void clickStripStopsScrollingWhenStopped() {
+		HorizontalSlideClickTwo strip = (HorizontalSlideClickTwo) view(goTo("m2"), "m2_hclick");
+		strip.play();
+		idle(2000);
+		strip.stop();
+		int x = strip.getScrollX();
+		assertTrue(x > 0);
+		idle(2000);
+		assertEquals(x, strip.getScrollX());
 	}
 }

@@ -24,6 +24,8 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -114,7 +116,7 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 				}
 			}
 			galleryrl.setOrientation(LinearLayout.VERTICAL);
-			int height = itemHeight*imagelist.size()/2;
+			int height = itemHeight*count;
 			galleryrl.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 			this.addView(galleryrl, lp);
 		}
@@ -134,21 +136,20 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 		}
 	}
 	/**
-	 * Always reads through the context-based stream, whatever IsResourceSD says. Every result,
-	 * even null, is kept in selectedBitmapList so that recyle() can free it.
+	 * Reads from where the book is, as IsResourceSD says. Every result, even null, is kept in
+	 * selectedBitmapList so that recyle() can free it.
 	 */
 	private Bitmap getBitmap(String id){
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(
-					this.getContext(), id), null, _option);
+		try (InputStream is = FileUtils.getInstance().getBookInputStream(this.getContext(), id)) {
+			bitmap = BitmapFactory.decodeStream(is, null, _option);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			// The shared options keep inSampleSize 2 from here on, so every later decode in this
 			// view is half size.
 			_option.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(
+			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(
 					this.getContext(), id), null, _option);
 		} 
 		selectedBitmapList.add(bitmap);
@@ -178,15 +179,26 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 	public void load(InputStream is) {
 
 		Bitmap bitmap = null;
+		// Marked at the start, so that the retry reads the image again from there.
+		BufferedInputStream in = new BufferedInputStream(is);
+		in.mark(Integer.MAX_VALUE);
 		try {
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
+			bitmap = BitmapFactory.decodeStream(in, null, _option);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			_option.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
+			try {
+				in.reset();
+				bitmap = BitmapFactory.decodeStream(in, null, _option);
+			} catch (IOException e2) {
+			}
 
 		} 
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 		// The bitmap is added even when null, so list index matches child index.
 		// defaultBitmapList.get(currentIndex) depends on this.
 		defaultBitmapList.add(bitmap);

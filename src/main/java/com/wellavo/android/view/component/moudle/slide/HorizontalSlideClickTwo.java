@@ -31,6 +31,8 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -41,9 +43,9 @@ import java.util.ArrayList;
  */
 public class HorizontalSlideClickTwo extends HorizontalScrollView implements Component,ComponentPost{
 	/**
-	 * Left null here, so decodes use default options.
+	 * Default options; a decode that runs out of memory sets inSampleSize 2 here for the later ones.
 	 */
-	BitmapFactory.Options _option;
+	BitmapFactory.Options _option = new BitmapFactory.Options();
 	private int itemWidth, itemHeight;
 	Context _con;
 	LinearLayout galleryrl;
@@ -166,16 +168,27 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	public void load(InputStream is) {
 
 		Bitmap bitmap = null;
+		// Marked at the start, so that the retry reads the image again from there.
+		BufferedInputStream in = new BufferedInputStream(is);
+		in.mark(Integer.MAX_VALUE);
 		try {
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
+			bitmap = BitmapFactory.decodeStream(in, null, _option);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			_option.inSampleSize = 2;
 			BitmapUtils.recycleBitmap(bitmap);
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
+			try {
+				in.reset();
+				bitmap = BitmapFactory.decodeStream(in, null, _option);
+			} catch (IOException e2) {
+			}
 
 		} 
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 		// Kept even when null so that indices line up with child positions, which the highlight
 		// code uses to restore a default image.
 		bitmapList.add(bitmap);
@@ -225,13 +238,13 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	     @Override  
 	     public void onFinish() {
 	    	 if (!isMove) {
-	    		 // Each call overwrites the bitmap field, and recyle() frees only the bitmap held
-	    		 // there at that time.
+	    		 // Each call recycles the down bitmap of the previous highlight, which leaves its
+	    		 // button just below, and recyle() frees the one shown last.
 	    		 Drawable dbg1 = new BitmapDrawable(getBitmap(downIDList.get(currentIndex)));
 	    		 currentButton.setBackgroundDrawable(dbg1); 
 	    		 // preIndex stays -1 until the first highlight. After that, the previously
-	    		 // highlighted button gets its default bitmap back.
-	    		 if (preIndex > -1) {
+	    		 // highlighted button gets its default bitmap back, unless it is pressed again.
+	    		 if (preIndex > -1 && preIndex != currentIndex) {
 		    		 Drawable dbg2 =  new BitmapDrawable(bitmapList.get(preIndex));
 		    		 preCurrentButton.setBackgroundDrawable(dbg2);
 	    		 }
@@ -300,7 +313,8 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 
 	@Override
 	public void stop() {
-
+		// Ends the auto-scroll that play() started.
+		mHandler.removeMessages(FLAG_MESSAGE);
 	}
 
 	@Override
@@ -328,14 +342,14 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 
 	Bitmap bitmap = null;
 	private Bitmap getBitmap(String id){
-		try {
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(
-					this.getContext(), id), null, _option);
+		BitmapUtils.recycleBitmap(bitmap);
+		try (InputStream is = FileUtils.getInstance().getBookInputStream(this.getContext(), id)) {
+			bitmap = BitmapFactory.decodeStream(is, null, _option);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			_option.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(
+			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(
 					this.getContext(), id), null, _option);
 		} 
 		return bitmap;

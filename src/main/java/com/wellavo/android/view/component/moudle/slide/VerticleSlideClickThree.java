@@ -29,6 +29,8 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -118,9 +120,9 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
             }
 
             galleryrl.setOrientation(galleryrl.VERTICAL);
-            // Example: 6 paths at itemHeight 100 give h = 100 * 6 / 2 = 300, three stacked items.
-            // The multiplication comes first, so no fraction is lost in between.
-            int h = itemHeight * imagelist.size() / 2;
+            // One item per button: 6 paths at itemHeight 100 give h = 100 * 3 = 300, three stacked
+            // items.
+            int h = itemHeight * imageCount;
             galleryrl.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             this.addView(galleryrl, lp);
         }
@@ -141,19 +143,19 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
     }
 
     /**
-     * Decodes a selected image from the context stream on each tap and keeps it in
-     * orginalBitmapList so recyle() frees it. After an OutOfMemoryError, inSampleSize 2 stays set
-     * on the shared _option, so every later decode is half width and half height.
+     * Decodes a selected image from where the book is, as IsResourceSD says, on each tap and keeps
+     * it in orginalBitmapList so recyle() frees it. After an OutOfMemoryError, inSampleSize 2 stays
+     * set on the shared _option, so every later decode is half width and half height.
      */
     private Bitmap getBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(getContext(), path), null, _option);
+        try (InputStream is = FileUtils.getInstance().getBookInputStream(getContext(), path)) {
+            bitmap = BitmapFactory.decodeStream(is, null, _option);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             _option.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getFileInputStream(getContext(), path), null, _option);
+            bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(getContext(), path), null, _option);
         }
 
         orginalBitmapList.add(bitmap);
@@ -188,19 +190,31 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
     @Override
     public void load(InputStream is) {
         Bitmap bitmap = null;
+        // Marked at the start, so that the retry reads the image again from there.
+        BufferedInputStream in = new BufferedInputStream(is);
+        in.mark(Integer.MAX_VALUE);
         try {
 
-            bitmap = BitmapFactory.decodeStream(is, null, _option);
+            bitmap = BitmapFactory.decodeStream(in, null, _option);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             _option.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeStream(is, null, _option);
+            try {
+                in.reset();
+                bitmap = BitmapFactory.decodeStream(in, null, _option);
+            } catch (IOException e2) {
+            }
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
         }
         orginalBitmapList.add(bitmap);
         // The scaled copy goes into defaultBitmapList at the same index as the button's child
         // position. currentIndex uses that index to restore the previous button's default image.
-        Bitmap resizeBmp = Bitmap.createScaledBitmap(bitmap, itemWidth, itemHeight, true);
+        // An image that can't be decoded leaves its button without one.
+        Bitmap resizeBmp = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, itemWidth, itemHeight, true);
         defaultBitmapList.add(resizeBmp);
         Drawable dbg = new BitmapDrawable(resizeBmp);
 
@@ -226,8 +240,12 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
                         currentImageButton.setBackgroundDrawable(dbg);
                     } else if (selectIDS != null && selectIDS.size() > 0) {
                         if (currentImageButton != null) {
+                            // The selected image it leaves is freed, so taps do not pile them up.
+                            Bitmap selected = ((BitmapDrawable) currentImageButton.getBackground()).getBitmap();
                             Drawable dbg = new BitmapDrawable(defaultBitmapList.get(currentIndex));
                             currentImageButton.setBackgroundDrawable(dbg);
+                            orginalBitmapList.remove(selected);
+                            BitmapUtils.recycleBitmap(selected);
                         }
                         Drawable dbg = new BitmapDrawable(getBitmap(selectIDS.get(i)));
                         ((ImageButton) v).setBackgroundDrawable(dbg);

@@ -27,6 +27,8 @@ import com.wellavo.android.core.utils.FileUtils;
 import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -41,7 +43,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
 
     private SurfaceHolder sfh;
     private Paint paint;
-    public boolean isRun;
+    public volatile boolean isRun;
     private Canvas canvas;
     private LoadImage loadImage;
     private ArrayList<String> imgList = null;
@@ -105,15 +107,18 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
         }
     }
 
-    private void draw(){
-        // lockCanvas returns null while the surface is not ready, so drawing is skipped in that
-        // case.
+    private synchronized void draw(){
+        // lockCanvas returns null while the surface is not ready, so drawing and posting are
+        // skipped in that case.
         canvas = sfh.lockCanvas();
         if(bitmap!=null&&canvas!=null)
         {
             canvas.drawBitmap(bitmap,0f,0f,new Paint());
         }
-        sfh.unlockCanvasAndPost(canvas);
+        if(canvas!=null)
+        {
+            sfh.unlockCanvasAndPost(canvas);
+        }
     }
 
     private void logic(){
@@ -122,9 +127,11 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public boolean onTouchEvent(MotionEvent touchevent) {
-        // The detector sees every event first. Returning true keeps this view receiving the rest
-        // of the gesture.
-        detector.onTouchEvent(touchevent);
+        // The detector sees every event first, while there are images to step through. Returning
+        // true keeps this view receiving the rest of the gesture.
+        if (imgList.size() > 0) {
+            detector.onTouchEvent(touchevent);
+        }
         switch (touchevent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 break;
@@ -139,7 +146,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     private void getBitMap(String localSourceID) {
         try {
             // IsResourceSD picks a plain file path or a context-based read. If loading runs out of
-            // memory, the error is logged and the previous bitmap stays on screen.
+            // memory or the image can't be decoded, the previous bitmap stays on screen.
             if (WellavoSetting.IsResourceSD) {
                 loadBitmap(FileUtils.getInstance().getFileInputStream(localSourceID));
             } else {
@@ -153,21 +160,36 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
 
     /**
      * 内存溢出会降低图片的质量
+     * The stream is closed afterwards.
      * @param is
      */
-    public void loadBitmap(InputStream is) {
+    public synchronized void loadBitmap(InputStream is) {
         Bitmap bmp = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inDither = false;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         opts.inTempStorage = new byte[32 * 1024];
+        // Marked at the start, so that the retry reads the image again from there.
+        BufferedInputStream in = new BufferedInputStream(is);
+        in.mark(Integer.MAX_VALUE);
         try {
-            bmp = BitmapFactory.decodeStream(is, null, opts);
+            bmp = BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
         } catch (OutOfMemoryError error) {
             opts.inSampleSize = 2;
-            bmp = BitmapFactory.decodeStream(is, null, opts);
+            try {
+                in.reset();
+                bmp = BitmapFactory.decodeStream(in, null, opts);
+            } catch (IOException e) {
+            }
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
+        if (bmp == null) {
+            return;
         }
         int width = this.getLayoutParams().width;
         int height = this.getLayoutParams().height;
@@ -185,7 +207,9 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceCreated(SurfaceHolder holder) {
         isRun = true;
         new Thread(this).start();
-        getBitMap(imgList.get(0));
+        if (imgList.size() > 0) {
+            getBitMap(imgList.get(0));
+        }
 
         loadImage = new LoadImage();
         loadImage.isRun = true;
@@ -198,12 +222,16 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     }
 
     /**
-     * Both loops stop after their current pass.
+     * Both loops stop after their current pass. The bitmap is recycled between two draws, and
+     * dropped, so no pass draws it afterwards.
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         isRun = false;
         loadImage.isRun = false;
-        BitmapUtils.recycleBitmap(bitmap);
+        synchronized (this) {
+            BitmapUtils.recycleBitmap(bitmap);
+            bitmap = null;
+        }
     }
 
 
@@ -223,7 +251,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public synchronized boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
 
         // Every scroll callback moves one image, so a single drag can pass several images.
         // Dragging left moves forward, and with 5 images index 4 goes to 0. Dragging right moves
@@ -284,13 +312,15 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
      */
     class LoadImage extends Thread
     {
-        public boolean isRun;
+        public volatile boolean isRun;
 
         @Override
         public void run() {
             while(this.isRun)
             {
-                if(mScroller.computeScrollOffset())
+                // Each step holds the same lock as onScroll, so the index and the bitmap change one
+                // step at a time.
+                if(mScroller.computeScrollOffset()) synchronized (SurfaceViewImageSeq.this)
                 {
                     if(currentState<0)
                     {
