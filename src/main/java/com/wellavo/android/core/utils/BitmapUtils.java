@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -72,6 +74,34 @@ public class BitmapUtils {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * Decodes the stream with the options and closes it, or null when it can't be decoded. If
+	 * memory runs out, the options keep inSampleSize 2 and the image is read again from its start.
+	 */
+	public static Bitmap decodeStream(InputStream is, BitmapFactory.Options options) {
+		Bitmap bitmap = null;
+		// Marked at the start, so that the retry reads the image again from there.
+		BufferedInputStream in = new BufferedInputStream(is);
+		in.mark(Integer.MAX_VALUE);
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			options.inSampleSize = 2;
+			try {
+				in.reset();
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} catch (IOException e2) {
+			}
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	public static void recycleBitmap(Bitmap bitmap) {

@@ -24,8 +24,6 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -178,27 +176,7 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 	@Override
 	public void load(InputStream is) {
 
-		Bitmap bitmap = null;
-		// Marked at the start, so that the retry reads the image again from there.
-		BufferedInputStream in = new BufferedInputStream(is);
-		in.mark(Integer.MAX_VALUE);
-		try {
-			bitmap = BitmapFactory.decodeStream(in, null, _option);
-		} catch (Exception e2) {
-			e2.printStackTrace();
-		} catch (OutOfMemoryError e) {
-			_option.inSampleSize = 2;
-			try {
-				in.reset();
-				bitmap = BitmapFactory.decodeStream(in, null, _option);
-			} catch (IOException e2) {
-			}
-
-		} 
-		try {
-			in.close();
-		} catch (IOException e) {
-		}
+		Bitmap bitmap = BitmapUtils.decodeStream(is, _option);
 		// The bitmap is added even when null, so list index matches child index.
 		// defaultBitmapList.get(currentIndex) depends on this.
 		defaultBitmapList.add(bitmap);

@@ -31,8 +31,6 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -167,28 +165,7 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	@Override
 	public void load(InputStream is) {
 
-		Bitmap bitmap = null;
-		// Marked at the start, so that the retry reads the image again from there.
-		BufferedInputStream in = new BufferedInputStream(is);
-		in.mark(Integer.MAX_VALUE);
-		try {
-			bitmap = BitmapFactory.decodeStream(in, null, _option);
-		} catch (Exception e2) {
-			e2.printStackTrace();
-		} catch (OutOfMemoryError e) {
-			_option.inSampleSize = 2;
-			BitmapUtils.recycleBitmap(bitmap);
-			try {
-				in.reset();
-				bitmap = BitmapFactory.decodeStream(in, null, _option);
-			} catch (IOException e2) {
-			}
-
-		} 
-		try {
-			in.close();
-		} catch (IOException e) {
-		}
+		Bitmap bitmap = BitmapUtils.decodeStream(is, _option);
 		// Kept even when null so that indices line up with child positions, which the highlight
 		// code uses to restore a default image.
 		bitmapList.add(bitmap);

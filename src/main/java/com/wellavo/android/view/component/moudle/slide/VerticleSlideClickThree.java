@@ -29,8 +29,6 @@ import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.inter.ComponentPost;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -189,27 +187,7 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
 
     @Override
     public void load(InputStream is) {
-        Bitmap bitmap = null;
-        // Marked at the start, so that the retry reads the image again from there.
-        BufferedInputStream in = new BufferedInputStream(is);
-        in.mark(Integer.MAX_VALUE);
-        try {
-
-            bitmap = BitmapFactory.decodeStream(in, null, _option);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (OutOfMemoryError e) {
-            _option.inSampleSize = 2;
-            try {
-                in.reset();
-                bitmap = BitmapFactory.decodeStream(in, null, _option);
-            } catch (IOException e2) {
-            }
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
+        Bitmap bitmap = BitmapUtils.decodeStream(is, _option);
         orginalBitmapList.add(bitmap);
         // The scaled copy goes into defaultBitmapList at the same index as the button's child
         // position. currentIndex uses that index to restore the previous button's default image.

@@ -27,8 +27,6 @@ import com.wellavo.android.core.utils.FileUtils;
 import com.wellavo.android.view.component.inter.Component;
 import com.wellavo.android.view.component.listener.OnBehaviorListener;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -164,30 +162,12 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
      * @param is
      */
     public synchronized void loadBitmap(InputStream is) {
-        Bitmap bmp = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inDither = false;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         opts.inTempStorage = new byte[32 * 1024];
-        // Marked at the start, so that the retry reads the image again from there.
-        BufferedInputStream in = new BufferedInputStream(is);
-        in.mark(Integer.MAX_VALUE);
-        try {
-            bmp = BitmapFactory.decodeStream(in, null, opts);
-        } catch (Exception e) {
-        } catch (OutOfMemoryError error) {
-            opts.inSampleSize = 2;
-            try {
-                in.reset();
-                bmp = BitmapFactory.decodeStream(in, null, opts);
-            } catch (IOException e) {
-            }
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
+        Bitmap bmp = BitmapUtils.decodeStream(is, opts);
         if (bmp == null) {
             return;
         }
