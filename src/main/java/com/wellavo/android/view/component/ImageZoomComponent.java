@@ -29,7 +29,6 @@ import com.wellavo.android.view.component.listener.OnBehaviorListener;
 import com.wellavo.android.view.component.listener.OnComponentCallbackListener;
 import com.wellavo.android.view.component.zoom.ImageViewTouch;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -102,23 +101,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 		// 512 * 1000 = 512,000 bytes of scratch buffer for the decoder.
 		options.inTempStorage = new byte[512 * 1000];
 
-		try {
-			bitmap = BitmapFactory.decodeStream(is, null, options);
-
-		} catch (Exception e) {
-
-		} catch (OutOfMemoryError e) {
-			// Retry at half width and half height, which is a quarter of the pixels.
-			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(is, null, options);
-		}
-
-		try {
-			is.close();
-		} catch (IOException e) {
-
-			e.printStackTrace();
-		}
+		// Out of memory, it is read again at half width and half height, a quarter of the pixels.
+		bitmap = BitmapUtils.decodeStream(is, options);
 
 		// Layout params must already be set before loading, because the image is scaled to their
 		// width and height.
