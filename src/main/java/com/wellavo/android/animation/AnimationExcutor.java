@@ -27,8 +27,8 @@ public class AnimationExcutor implements Animation.AnimationListener{
 	 * @param cmp 需要播放动画的控件
 	 */
 	public void playAnimation(ArrayList<AnimationEntity> animations,View cmp,int resWidth,int resHeight) {
-		AnimationLoader aniloder=new AnimationLoader(animations);
-		AnimationSet animationset = aniloder.getAnimation(cmp.getLayoutParams().width,cmp.getLayoutParams().height,BookSetting.SCREEN_WIDTH,BookSetting.SCREEN_HEIGHT,resWidth,resHeight);
+		AnimationLoader animationLoader=new AnimationLoader(animations);
+		AnimationSet animationset = animationLoader.getAnimation(cmp.getLayoutParams().width,cmp.getLayoutParams().height,BookSetting.SCREEN_WIDTH,BookSetting.SCREEN_HEIGHT,resWidth,resHeight);
 		if (animationset!=null) {
 		    // cmp must implement Component; this cast is outside the try, so a mismatch reaches
 		    // the caller.
@@ -44,8 +44,8 @@ public class AnimationExcutor implements Animation.AnimationListener{
 				// Delay is seconds as text: "1.5" gives 1500 ms. A bad number throws, is logged,
 				// and nothing plays.
 				if(Float.valueOf(animations.get(0).Delay)>0){
-					int mDelay=(int)(Float.valueOf(animations.get(0).Delay)*1000);
-					MyCount1 mc = new MyCount1(mDelay, 100,cmp,animationset);
+					int delay=(int)(Float.valueOf(animations.get(0).Delay)*1000);
+					MyCount1 mc = new MyCount1(delay, 100,cmp,animationset);
 					mc.start(); 
 				}else{
 				cmp.startAnimation(animationset);
@@ -77,15 +77,15 @@ public class AnimationExcutor implements Animation.AnimationListener{
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// Shows a hidden view once the animation starts, if a type was set.
 		if(!StringUtils.isEmpty(animationType) && ((View) animview).getVisibility() != View.VISIBLE) {
 			animview.show();

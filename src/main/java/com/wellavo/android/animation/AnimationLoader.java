@@ -319,13 +319,13 @@ public class AnimationLoader {
 					// CustomProperties is dereferenced before the null test below, so a null value
 					// throws here.
 					if (animation.CustomProperties.equals("Min")) {
-						WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1.0f, (float) 0.3, 1,1);
+						WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1.0f, 0.3f, 1,1);
 						msa.setDuration(dur);
 						msa.setRepeat(repnumb);
 						_animations.addAll(msa.getAnimation());
 					} else if (animation.CustomProperties.equals("MinMax")) {
 
-						WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1.0f, (float) 0.16, 1,1);
+						WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1.0f, 0.16f, 1,1);
 						msa.setDuration(dur);
 						msa.setRepeat(repnumb);
 						_animations.addAll(msa.getAnimation());
@@ -355,12 +355,12 @@ public class AnimationLoader {
                 _animationset.setFillAfter(true);
 				if (animation.CustomProperties.equals("Min")) {
 
-					WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1, 1, 1,(float) 0.3);
+					WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1, 1, 1,0.3f);
 					msa.setDuration(dur);
 					_animations.addAll(msa.getAnimation());
 				} else if (animation.CustomProperties.equals("MinMax")) {
 
-					WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1, 1, 1,(float) 0.16);
+					WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1, 1, 1,0.16f);
 					msa.setDuration(dur);
 					_animations.addAll(msa.getAnimation());
 				} else if (animation.CustomProperties.equals("Max")) {
@@ -387,16 +387,16 @@ public class AnimationLoader {
                 _animationset.setFillAfter(true);
 				if (animation.CustomProperties.equals("Min")) {
                     WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1f,
-							(float) 0.3, 1f,
-							(float) 0.3);
+							0.3f, 1f,
+							0.3f);
 					msa.setDuration(dur);
 					msa.setRepeat(repnumb);
 					_animations.addAll(msa.getAnimation());
 				} else if (animation.CustomProperties.equals("MinMax")) {
 
                     WellavoZoomInAnimation msa = new WellavoZoomInAnimation(1f,
-							(float) 0.16, 1f,
-							(float) 0.16);
+							0.16f, 1f,
+							0.16f);
 					msa.setDuration(dur);
 					msa.setRepeat(repnumb);
 					_animations.addAll(msa.getAnimation());
@@ -552,10 +552,10 @@ public class AnimationLoader {
 								// then makes them relative to the view's start and centre. For
 								// example, x 100, RESIZE_WIDTH 1.5, startX 50 and viewwidth 40
 								// give 150 - 50 - 20 = 80. viewwidth/2 is integer division.
-								float pointx = (float) (animation.Points.get(i).x
-										* BookSetting.RESIZE_WIDTH -startX-viewwidth/2);// 根据宽比放大到目标分辨率.
-								float pointy = (float) (animation.Points.get(i).y
-										* BookSetting.RESIZE_HEIGHT-startY-viewheight/2); // 根据高比放大.
+								float pointx = animation.Points.get(i).x
+										* BookSetting.RESIZE_WIDTH -startX-viewwidth/2;// 根据宽比放大到目标分辨率.
+								float pointy = animation.Points.get(i).y
+										* BookSetting.RESIZE_HEIGHT-startY-viewheight/2; // 根据高比放大.
 								nPoints.add(new PointF(pointx, pointy));
 							}else {
 								// offset from the first point, scaled
@@ -574,7 +574,7 @@ public class AnimationLoader {
 						singleAnim.setDuration(dur);
 						// The path animation carries its own delay as a start offset, since the
 						// shared set's start offset is never set from Delay.
-						singleAnim.setStartOffset((long) delay);
+						singleAnim.setStartOffset(delay);
 						singleAnim.setFillAfter(true);
 						// The path end offset is published for the caller. A later move or path
 						// entry overwrites it.

@@ -156,7 +156,7 @@ public class CatmullRoom extends Animation {
 			
 			}else if(pos>=0)
 			{
-			v = list.get((int)pos);
+			v = list.get(pos);
 			t.getMatrix().postTranslate(v.x, v.y);
 
 	        Log.d("wellavo","pos is "+v.x+"  "+v.y);

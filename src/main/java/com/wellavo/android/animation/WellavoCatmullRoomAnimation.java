@@ -60,18 +60,18 @@ public class WellavoCatmullRoomAnimation extends WellavoAnimation {
 	 */
 	@Override
 	public ArrayList<Animation> getAnimation() {
-		CatmullRoom carRoom = new CatmullRoom(_points);
-		carRoom.setDuration(_duration);
+		CatmullRoom catmullRoom = new CatmullRoom(_points);
+		catmullRoom.setDuration(_duration);
 		
-		_animations.add(carRoom);
+		_animations.add(catmullRoom);
 		return _animations;
 	}
 	
     public CatmullRoom getAnim(){
-    	CatmullRoom carRoom = new CatmullRoom(_points);
-		carRoom.setDuration(_duration);
+    	CatmullRoom catmullRoom = new CatmullRoom(_points);
+		catmullRoom.setDuration(_duration);
 
-		return carRoom;
+		return catmullRoom;
 	}
     
     public float getToXDelta()

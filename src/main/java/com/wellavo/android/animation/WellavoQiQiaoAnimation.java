@@ -11,9 +11,8 @@ public class WellavoQiQiaoAnimation extends  WellavoAnimation{
 	
 		// Runs once, with no start offset, for this builder's duration. Any repeat setting is
 		// ignored.
-		int times =getDuration();
 		_QiQiaoAnimation an = new _QiQiaoAnimation();
-		an.setDuration(times);
+		an.setDuration(getDuration());
 		an.setRepeatCount(0);
 		an.setAnimationListener(this);
 		an.setStartOffset(0l);

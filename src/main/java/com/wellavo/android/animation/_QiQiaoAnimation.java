@@ -31,7 +31,7 @@ public class _QiQiaoAnimation extends Animation {
 	 */
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		Matrix metrix = t.getMatrix();
+		Matrix matrix = t.getMatrix();
 		if (interpolatedTime <= 0.125) {
 			fromDegree = 0;
 			timeDuration = 0.125f;
@@ -61,6 +61,6 @@ public class _QiQiaoAnimation extends Animation {
 		
 		// For example, at time 0.25 the angle is 15 + 0.125 * -30 / 0.25 = 0.
 		toDegree = fromDegree + (interpolatedTime - startTime) * degreeDuration / timeDuration;
-		metrix.setRotate(toDegree, mPivotX, mPivotY);
+		matrix.setRotate(toDegree, mPivotX, mPivotY);
 	}
 }

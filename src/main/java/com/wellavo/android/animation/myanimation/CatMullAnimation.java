@@ -114,8 +114,7 @@ public class CatMullAnimation extends Animation {
 	}
 
 	public float getb(float n, float nt, float a) {
-		float b = n - a * nt;
-		return b;
+		return n - a * nt;
 	}
 
 	@Override

@@ -24,14 +24,14 @@ public class FloatAnimation extends Animation {
 	private long mElapsedAtPause = 0;
 	private boolean mPaused = false;
 
-	public FloatAnimation(String floatType, String di, float MoveLength)
+	public FloatAnimation(String floatType, String direction, float moveLength)
 
 	{
 
 		mFloatType = floatType;
-		mDirection = di;
-		mMoveLength = MoveLength;
-		mBookLength = MoveLength;
+		mDirection = direction;
+		mMoveLength = moveLength;
+		mBookLength = moveLength;
 
 	}
 

@@ -57,7 +57,7 @@ public class QiaoQiaoAnimation extends Animation {
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		final Matrix metrix = t.getMatrix();
+		final Matrix matrix = t.getMatrix();
 		// Each band sets its start angle, start time, length and angle change. At t=0.25: 15 +
 		// 0.125 * -30 / 0.25 = 0. Values above 1.0 match no band and reuse the previous frame's
 		// values.
@@ -91,7 +91,7 @@ public class QiaoQiaoAnimation extends Animation {
 
 		toDegree = fromDegree + (interpolatedTime - startTime) * degreeDuration / timeDuration;
         // setRotate replaces the matrix rather than adding to it.
-        metrix.setRotate(toDegree, mPivotX, mPivotY);
+        matrix.setRotate(toDegree, mPivotX, mPivotY);
 
 	}
 }

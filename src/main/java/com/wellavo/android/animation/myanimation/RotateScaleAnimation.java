@@ -13,16 +13,16 @@ public class RotateScaleAnimation extends Animation {
 	private int mHeight; // 控件高度
 	private int mWidth; // 控件宽度
 
-	private String mFloatType;
+	private String mAnimationType;
 
 	private long mElapsedAtPause = 0;
 	private boolean mPaused = false;
 
-	public RotateScaleAnimation(String floatType)
+	public RotateScaleAnimation(String animationType)
 
 	{
 
-		mFloatType = floatType;
+		mAnimationType = animationType;
 
 	}
 
@@ -56,11 +56,11 @@ public class RotateScaleAnimation extends Animation {
 		super.applyTransformation(interpolatedTime, t);
 		Matrix mMatrix = t.getMatrix();
 
-		if (mFloatType.matches("out"))
+		if (mAnimationType.matches("out"))
 
 		{
 
-			t.setAlpha((float) (1 - interpolatedTime));
+			t.setAlpha(1 - interpolatedTime);
 			// Rotation is applied before scaling, and both use the view centre. Integer division
 			// puts the pivot at 50 for a width of 101.
 			mMatrix.postRotate(90 * interpolatedTime, mWidth / 2, mHeight / 2);
@@ -68,11 +68,11 @@ public class RotateScaleAnimation extends Animation {
 
 		}
 
-		else if (mFloatType.matches("in"))
+		else if (mAnimationType.matches("in"))
 
 		{
 
-			t.setAlpha((float) (interpolatedTime));
+			t.setAlpha(interpolatedTime);
 			mMatrix.postRotate(90 - 90 * interpolatedTime, mWidth / 2, mHeight / 2);
 			mMatrix.postScale(interpolatedTime, interpolatedTime, mWidth / 2, mHeight / 2);
 		}

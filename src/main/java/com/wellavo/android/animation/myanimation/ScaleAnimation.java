@@ -9,16 +9,16 @@ public class ScaleAnimation extends Animation {
 	private int mHeight; // 控件高度
 	private int mWidth; // 控件宽度
 
-	private String mFloatType;
+	private String mAnimationType;
 
 	private long mElapsedAtPause = 0;
 	private boolean mPaused = false;
 
-	public ScaleAnimation(String floatType)
+	public ScaleAnimation(String animationType)
 
 	{
 
-		mFloatType = floatType;
+		mAnimationType = animationType;
 
 	}
 
@@ -54,21 +54,21 @@ public class ScaleAnimation extends Animation {
 
 		// "in" shrinks from full size and opacity to nothing. "out" grows from nothing to full.
 		// The scale pivot is the centre found by integer division of the size.
-		if (mFloatType.matches("in"))
+		if (mAnimationType.matches("in"))
 
 		{
 
-			t.setAlpha((float) (1 - interpolatedTime));
+			t.setAlpha(1 - interpolatedTime);
 
 			mMatrix.postScale(1 - interpolatedTime, 1 - interpolatedTime, mWidth / 2, mHeight / 2);
 
 		}
 
-		else if (mFloatType.matches("out"))
+		else if (mAnimationType.matches("out"))
 
 		{
 
-			t.setAlpha((float) (interpolatedTime));
+			t.setAlpha(interpolatedTime);
 
 			mMatrix.postScale(interpolatedTime, interpolatedTime, mWidth / 2, mHeight / 2);
 		}
