@@ -1,6 +1,7 @@
 package com.wellavo.android;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class WellavoActivity extends Activity {
 		BookHelper.setupScreen(this);
 		BookController controller = BookController.getInstance();
 		controller.setWellavoActivity(this);
-		controller.setWindwoManager(getWindowManager());
+		controller.setWindowManager(getWindowManager());
 		Book book = BookDecoder.getInstance().getBook(this);
 		controller.setBook(book);
 
@@ -81,7 +82,7 @@ public class WellavoActivity extends Activity {
 	private ImageButton addButton(int image, int horizontalRule, int verticalRule) {
 		ImageButton button = new ImageButton(this);
 		button.setImageResource(image);
-		button.setBackgroundColor(0);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(horizontalRule);

@@ -150,7 +150,7 @@ public class BookDecoder {
 				} else if (tag.equals("Point") && animation != null) {
 					animation.Points.add(new PointF(number(parser, "x", 0), number(parser, "y", 0)));
 				} else if (tag.equals("KeyFrame") && animation != null) {
-					animation.hEntitys.add(keyFrame(parser));
+					animation.keyFrames.add(keyFrame(parser));
 				} else if (tag.equals("Behavior") && component != null) {
 					BehaviorEntity behavior = new BehaviorEntity();
 					behavior.EventName = text(parser, "EventName", "");

@@ -59,7 +59,7 @@ public class BookController {
 
 	private int currendsectionindex = 0;
 	private WellavoRelativeLayout wellavoBookLayout;
-	private WindowManager windwoManager;
+	private WindowManager windowManager;
 	
 	// button
 	private ImageButton galleyButton;
@@ -1187,12 +1187,12 @@ public class BookController {
 		this.backgroundMusic = backgroundMusic;
 	}
 
-	public WindowManager getWindwoManager() {
-		return windwoManager;
+	public WindowManager getWindowManager() {
+		return windowManager;
 	}
 
-	public void setWindwoManager(WindowManager windwoManager) {
-		this.windwoManager = windwoManager;
+	public void setWindowManager(WindowManager windowManager) {
+		this.windowManager = windowManager;
 	}
 
 	public RelativeLayout getWellavoBookLayout() {

@@ -38,19 +38,19 @@ public abstract class PageView extends View {
 		// The entity ID follows "pagesnap" directly, so each page has its own snapshot file.
 		path += BookController.getInstance().getViewPage().getEntity().getID();
 		path += ".bmp";
-		Bitmap btp = null;
+		Bitmap bitmap = null;
 		File file = new File(path);
 		if (file.exists()) {
-			btp = BitmapFactory.decodeFile(path);
+			bitmap = BitmapFactory.decodeFile(path);
 		} else {
 			// With no file yet, take the controller's cached snapshot and save it as PNG despite
 			// the .bmp name. Any exception makes this return null; a file not fully written is
 			// deleted, so that a later call takes the snapshot again.
-			btp = BookController.getInstance().getCurrentSnapShotCashImage();
+			bitmap = BookController.getInstance().getCurrentSnapShotCashImage();
 			try {
 				file.createNewFile();
 				FileOutputStream out = new FileOutputStream(file);
-				boolean written = btp.compress(Bitmap.CompressFormat.PNG, 100,
+				boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 						out);
 				out.close();
 				if (!written) {
@@ -58,10 +58,10 @@ public abstract class PageView extends View {
 				}
 			} catch (Exception e) {
 				file.delete();
-				btp = null;
+				bitmap = null;
 			}
 		}
-		return btp;
+		return bitmap;
 	}
 
 	public void rollBack() {

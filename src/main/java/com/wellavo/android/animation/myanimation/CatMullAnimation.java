@@ -9,7 +9,7 @@ import com.wellavo.android.book.entity.AnimationEntity;
 import com.wellavo.android.book.entity.SeniorAnimationEntity;
 
 /**
- * Moves the view through the points in hEntitys, one straight segment at a time. The first segment
+ * Moves the view through the points in keyFrames, one straight segment at a time. The first segment
  * starts from offset (0, 0), and each segment is linear in interpolated time.
  */
 public class CatMullAnimation extends Animation {
@@ -70,13 +70,13 @@ public class CatMullAnimation extends Animation {
 		// Finds the segment of this frame from the first one on, so a frame that skips a segment
 		// end, or starts a repeat, uses its own segment; never past the last segment.
 		currentPlayIndex = 0;
-		while (currentPlayIndex < mAnimationEntity.hEntitys.size() - 1
-				&& interpolatedTime >= mAnimationEntity.hEntitys.get(currentPlayIndex).mEndTime) {
+		while (currentPlayIndex < mAnimationEntity.keyFrames.size() - 1
+				&& interpolatedTime >= mAnimationEntity.keyFrames.get(currentPlayIndex).mEndTime) {
 			currentPlayIndex++;
 		}
 
 		{
-			SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.hEntitys.get(currentPlayIndex);
+			SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.keyFrames.get(currentPlayIndex);
 			nT = currentSeniorAnimationEntity.mEndTime;
 			nX = currentSeniorAnimationEntity.mX;
 			nY = currentSeniorAnimationEntity.mY;
@@ -87,7 +87,7 @@ public class CatMullAnimation extends Animation {
 				lX = 0;
 				lY = 0;
 			} else {
-				SeniorAnimationEntity lastSeniorAnimationEntity = mAnimationEntity.hEntitys.get(currentPlayIndex - 1);
+				SeniorAnimationEntity lastSeniorAnimationEntity = mAnimationEntity.keyFrames.get(currentPlayIndex - 1);
 				lT = lastSeniorAnimationEntity.mEndTime;
 				lX = lastSeniorAnimationEntity.mX;
 				lY = lastSeniorAnimationEntity.mY;
@@ -124,8 +124,8 @@ public class CatMullAnimation extends Animation {
 		// Turns each duration into a cumulative end point on the 0..1 scale. Durations 250 and 750
 		// with Duration 1000 give end points 0.25 and 1.0.
 		float lastStartTime = 0;
-		for (int i = 0; i < mAnimationEntity.hEntitys.size(); i++) {
-			SeniorAnimationEntity currentSeniorEntity = mAnimationEntity.hEntitys.get(i);
+		for (int i = 0; i < mAnimationEntity.keyFrames.size(); i++) {
+			SeniorAnimationEntity currentSeniorEntity = mAnimationEntity.keyFrames.get(i);
 			currentSeniorEntity.mEndTime = currentSeniorEntity.mDuration / Float.valueOf(mAnimationEntity.Duration) + lastStartTime;
 			lastStartTime = currentSeniorEntity.mEndTime;
 		}

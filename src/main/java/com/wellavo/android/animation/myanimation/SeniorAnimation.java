@@ -68,12 +68,12 @@ public class SeniorAnimation extends Animation
         // Counted from the first segment before drawing, so a frame that skips a segment end, or
         // starts a repeat, uses its own segment.
         this.currentPlayIndex = 0;
-        while(this.currentPlayIndex < mAnimationEntity.hEntitys.size() - 1
-        		&& interpolatedTime >= mAnimationEntity.hEntitys.get(this.currentPlayIndex).mEndTime){
+        while(this.currentPlayIndex < mAnimationEntity.keyFrames.size() - 1
+        		&& interpolatedTime >= mAnimationEntity.keyFrames.get(this.currentPlayIndex).mEndTime){
         	this.currentPlayIndex++;
         }
         // 取当前参数
-        SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.hEntitys.get(this.currentPlayIndex);
+        SeniorAnimationEntity currentSeniorAnimationEntity = mAnimationEntity.keyFrames.get(this.currentPlayIndex);
         float nWidth = currentSeniorAnimationEntity.mWidth;
         float nHeight = currentSeniorAnimationEntity.mHeight;
         float nAlpha = currentSeniorAnimationEntity.mAlpha;
@@ -106,7 +106,7 @@ public class SeniorAnimation extends Animation
 			lAlpha = ((Component)mView).getEntity().alpha;
 			lDegree = ((Component)mView).getEntity().rotation;
         }else{
-        	SeniorAnimationEntity lastSeniorAnimationEntity = mAnimationEntity.hEntitys.get(this.currentPlayIndex - 1);
+        	SeniorAnimationEntity lastSeniorAnimationEntity = mAnimationEntity.keyFrames.get(this.currentPlayIndex - 1);
 			lWidth = lastSeniorAnimationEntity.mWidth;
 			lHeight = lastSeniorAnimationEntity.mHeight;
 			lT = lastSeniorAnimationEntity.mEndTime;
@@ -176,8 +176,8 @@ public class SeniorAnimation extends Animation
 		float lastStartTime = 0;
 		// End times add up as fractions of the total Duration. Durations 250 and 750 out of 1000
 		// give 0.25 and 1.0.
-		for(int i=0;i<mAnimationEntity.hEntitys.size();i++){
-			SeniorAnimationEntity currentSeniorEntity = mAnimationEntity.hEntitys.get(i);
+		for(int i=0;i<mAnimationEntity.keyFrames.size();i++){
+			SeniorAnimationEntity currentSeniorEntity = mAnimationEntity.keyFrames.get(i);
 			currentSeniorEntity.mEndTime = currentSeniorEntity.mDuration / Float.valueOf(mAnimationEntity.Duration) + lastStartTime;
 			lastStartTime = currentSeniorEntity.mEndTime;
 		}

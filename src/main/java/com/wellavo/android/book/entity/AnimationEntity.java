@@ -19,5 +19,5 @@ public class AnimationEntity {
 	public String IsKeep = "false";
 	public String Repeat = "1";
 	public ArrayList<PointF> Points = new ArrayList<PointF>();
-	public ArrayList<SeniorAnimationEntity> hEntitys = new ArrayList<SeniorAnimationEntity>();
+	public ArrayList<SeniorAnimationEntity> keyFrames = new ArrayList<SeniorAnimationEntity>();
 }

@@ -162,13 +162,13 @@ public class AnimationHelper {
 	 */
 	public static void stopAnimation(Component component) {
 		if (ScreenUtils.getAPILevel() > ANIMATIONLEVEL) {
-			AnimatorSet ans = animationSetMap.get(component);
-			if (ans != null) {
+			AnimatorSet animatorSet = animationSetMap.get(component);
+			if (animatorSet != null) {
 				// cancel() calls onAnimationCancel before onAnimationEnd, so AnimatorSetListener
 				// sees iscancel and does not replay. The view is then put back at the entity's x
 				// and y with neutral alpha, scale and rotation. The set stays in animationSetMap
 				// and is reused by the next play.
-				ans.cancel();
+				animatorSet.cancel();
 				((View) component).setX(component.getEntity().x);
 				((View) component).setY(component.getEntity().y);
 				((View) component).setAlpha(1);
@@ -340,15 +340,15 @@ public class AnimationHelper {
 		long delay = Long.parseLong(animationEntity.Delay);
 		int cnt = Integer.parseInt(animList.get(index).Repeat);
 		int duration = Integer.parseInt(animList.get(index).Duration);
-		ValueAnimator aniator = AnimationFactory.getAnimator(v,
+		ValueAnimator animator = AnimationFactory.getAnimator(v,
 				animList.get(index), curRecord);
-		if (aniator == null) {
+		if (animator == null) {
 			return 0;
 		}
 		AnimatorListener4Item listener = new AnimatorListener4Item(v, index);
 		listener.setRecord(curRecord);
-		aniator.addListener(listener);
-		aniator.start();
+		animator.addListener(listener);
+		animator.start();
 		// Here Repeat counts plays after the first. For example, Delay 200, Repeat 2 and Duration
 		// 1000 give 200 + 3 * 1000 = 3200.
 		totalTime = delay + (cnt + 1) * duration;
@@ -380,10 +380,10 @@ public class AnimationHelper {
 			// animator are skipped.
 			final ViewRecord curRecord = initRecord.getClone();
 			for (AnimationEntity entity : component.getEntity().getAnims()) {
-				ValueAnimator aniator = AnimationFactory.getAnimator(
+				ValueAnimator animator = AnimationFactory.getAnimator(
 						(View) component, entity, curRecord);
-				if (aniator != null && animatorList != null) {
-					animatorList.add(aniator);
+				if (animator != null && animatorList != null) {
+					animatorList.add(animator);
 				}
 			}
 			animatorSet.addListener(new AnimatorSetListener(component));

@@ -13,7 +13,7 @@ import com.wellavo.android.view.subpage.CompositeEventDispatcher;
 
 public class BehaviorHelper {
 	
-	public static boolean doComponentTouch(Component component, MotionEvent event, EventCallBack callbak){
+	public static boolean doComponentTouch(Component component, MotionEvent event, EventCallBack callback){
 		// Hidden or gone components return false and neither run behaviors nor forward the event.
 		if(((View) component).getVisibility()!=View.VISIBLE){
 			return false;
@@ -23,8 +23,8 @@ public class BehaviorHelper {
 		try {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (callbak!=null) {
-					callbak.onTouchDown(event);
+				if (callback!=null) {
+					callback.onTouchDown(event);
 				}
 				BookController.getInstance().runBehavior(
 						component.getEntity(),
@@ -32,14 +32,14 @@ public class BehaviorHelper {
 
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (callbak!=null) {
-					callbak.onTouchMove(event);
+				if (callback!=null) {
+					callback.onTouchMove(event);
 				}
 				break;
 
 			case MotionEvent.ACTION_UP:
-				if (callbak!=null) {
-					callbak.onTouchUp(event);
+				if (callback!=null) {
+					callback.onTouchUp(event);
 				}
 				BookController.getInstance()
 						.runBehavior(
@@ -80,13 +80,13 @@ public class BehaviorHelper {
 		 if (eventValue.equals(String.valueOf(index))) {
 			 // The behavior is run on a copy, so the stored behavior keeps its own Value. Only the
 			 // fields set here are carried over.
-			 BehaviorEntity behaviorC =  new BehaviorEntity();
-			 behaviorC.EventName = behavior.EventName;
-			 behaviorC.FunctionName = behavior.FunctionName;
-			 behaviorC.FunctionObjectID =  behavior.FunctionObjectID;
-			 behaviorC.Value = behaviorValue;
-			 behaviorC.triggerComponentID = componentId;
-			 BookController.getInstance().runBehavior(behaviorC);
+			 BehaviorEntity behaviorCopy =  new BehaviorEntity();
+			 behaviorCopy.EventName = behavior.EventName;
+			 behaviorCopy.FunctionName = behavior.FunctionName;
+			 behaviorCopy.FunctionObjectID =  behavior.FunctionObjectID;
+			 behaviorCopy.Value = behaviorValue;
+			 behaviorCopy.triggerComponentID = componentId;
+			 BookController.getInstance().runBehavior(behaviorCopy);
 		 }
 	}
 	public static interface EventCallBack{

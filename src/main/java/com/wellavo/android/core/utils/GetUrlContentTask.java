@@ -7,11 +7,11 @@ class GetUrlContentTask extends AsyncTask<String, String, String> {
 	private WebUtils.CallBack mCallback;
 	private String mUrl, mEncoding;
 
-	public GetUrlContentTask(String url, String enc, WebUtils.CallBack callback) {
+	public GetUrlContentTask(String url, String encoding, WebUtils.CallBack callback) {
 		super();
 		mUrl = url;
 		mCallback = callback;
-		mEncoding = enc;
+		mEncoding = encoding;
 	}
 
 

@@ -279,11 +279,11 @@ public class AnimationHelperTest {
 		// in place, the square fades out in the first half second and in again in the second
 		AnimationEntity fades = new AnimationEntity();
 		fades.Duration = "1000";
-		fades.hEntitys.addAll(Arrays.asList(key(square().x, square().y, w, h, 0), key(square().x, square().y, w, h, 1)));
+		fades.keyFrames.addAll(Arrays.asList(key(square().x, square().y, w, h, 0), key(square().x, square().y, w, h, 1)));
 		// a path 100 to the right in the first half second, then staying there
 		AnimationEntity path = new AnimationEntity();
 		path.Duration = "1000";
-		path.hEntitys.addAll(Arrays.asList(key(100, 0, w, h, 1), key(100, 0, w, h, 1)));
+		path.keyFrames.addAll(Arrays.asList(key(100, 0, w, h, 1), key(100, 0, w, h, 1)));
 		Animation senior = new SeniorAnimation(v, fades);
 		Animation catMull = new CatMullAnimation(v, path);
 		for (Animation a : new Animation[] { senior, catMull }) {

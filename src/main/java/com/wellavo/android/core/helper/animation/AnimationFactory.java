@@ -43,7 +43,7 @@ public class AnimationFactory {
 	/**
 	 * The Animation for the entity's AnimationType (the names AnimationLoader uses), or null for a
 	 * type it does not know. An entry with no type whose ClassName holds "::CatmullRomMovePath"
-	 * moves along the Catmull-Rom curve through its Points, or through its key frames (hEntitys)
+	 * moves along the Catmull-Rom curve through its Points, or through its keyFrames
 	 * when it has them; any other untyped entry with key frames plays them as a SeniorAnimation.
 	 * The caller sets delay, duration, repeat, easing and fill.
 	 */
@@ -51,12 +51,12 @@ public class AnimationFactory {
 		String type = entity.AnimationType;
 		if (type == null || type.length() == 0) {
 			if (entity.ClassName != null && entity.ClassName.indexOf("::CatmullRomMovePath") > -1) {
-				if (entity.hEntitys.size() > 0) {
+				if (entity.keyFrames.size() > 0) {
 					return new CatMullAnimation(v, entity);
 				}
 				return getPathAnimation(entity);
 			}
-			if (entity.hEntitys.size() > 0) {
+			if (entity.keyFrames.size() > 0) {
 				return new SeniorAnimation(v, entity);
 			}
 			return null;
