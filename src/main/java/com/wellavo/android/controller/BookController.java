@@ -257,8 +257,8 @@ public class BookController {
 	 * what the user was looking at. newPageID must be set before this runs.
 	 */
 	private void pageViewPrepare() {
-		Bitmap bl = this.wellavoBookLayout.getCurrentScreen();
-		this.flipView.setBitmap(bl);
+		Bitmap screen = this.wellavoBookLayout.getCurrentScreen();
+		this.flipView.setBitmap(screen);
 		this.flipView.setViewPage(this.wellavoBookLayout);
 		this.flipView.show();
 		
@@ -285,8 +285,8 @@ public class BookController {
 	 * decoded original is recycled once a scaled copy exists; one of the screen's size is returned
 	 * itself.
 	 */
-	public Bitmap getSnapShotCashImage(PageEntity pageEntity2) {
-		String snapShotID = pageEntity2.getSnapShotID();
+	public Bitmap getSnapShotCashImage(PageEntity pageEntity) {
+		String snapShotID = pageEntity.getSnapShotID();
 		Bitmap originalImage = null;Bitmap resizeBmp = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -301,9 +301,8 @@ public class BookController {
 			}
 			originalImage = BitmapFactory.decodeStream(in, null,options);
 			in.close();
-			int imageHeight = BookSetting.SCREEN_HEIGHT;int imageWidth = BookSetting.SCREEN_WIDTH;
-			resizeBmp = Bitmap.createScaledBitmap(originalImage, imageWidth,
-					imageHeight, true);
+			resizeBmp = Bitmap.createScaledBitmap(originalImage, BookSetting.SCREEN_WIDTH,
+					BookSetting.SCREEN_HEIGHT, true);
 			// createScaledBitmap gives back the original itself when it already has that size.
 			if (resizeBmp != originalImage) {
 				originalImage.recycle();
@@ -361,10 +360,10 @@ public class BookController {
 
 
 
-	// tag -1 is pre
-	// tag 1 is next
+	// direction -1 is pre
+	// direction 1 is next
 
-	public void flipPage(int tag) {
+	public void flipPage(int direction) {
 		if(!viewPage.getEntity().isEnableNavigation())
 		{
 			return;
@@ -372,7 +371,7 @@ public class BookController {
 			// setFlipState gates the flip; prePage and nextPage restore it themselves when they
 			// cannot move.
 			if (BookState.getInstance().setFlipState())
-				if (tag == -1) {
+				if (direction == -1) {
 					prePage();
 				} else {
 					nextPage();
@@ -439,7 +438,7 @@ public class BookController {
 
 		LinearLayout.LayoutParams pblp = new LinearLayout.LayoutParams(100,
 				100);
-		lay.addView((View) pb, pblp);
+		lay.addView(pb, pblp);
 		return lay;
 	}
 
@@ -623,12 +622,12 @@ public class BookController {
 	}
 	
 	/**
-	 * Negative flag moves up towards the main page, any other value moves down; does nothing
+	 * Negative direction moves up towards the main page, any other value moves down; does nothing
 	 * without sub pages.
 	 */
-	public void flipSubPage(int flag) {
+	public void flipSubPage(int direction) {
 		if(subPageList!=null && subPageList.size()>0) {
-		if (flag < 0) {
+		if (direction < 0) {
 			flipSubPageUp();
 		} else {
 			flipSubPageDown();
@@ -677,24 +676,24 @@ public class BookController {
 	}
 
 	/**
-	 * current is the flip direction, -1 up and 1 down; the screen is captured before the page is
+	 * direction is the flip direction, -1 up and 1 down; the screen is captured before the page is
 	 * stopped, cleaned and removed, as stopping releases the images it shows.
 	 */
-	private void pageSubViewPrepare(int current) {
+	private void pageSubViewPrepare(int direction) {
 
-		this.flipSubPageAnimation(current);
+		this.flipSubPageAnimation(direction);
 		viewPage.stop();
 		viewPage.clean();
 		this.getWellavoBookLayout().removeView(viewPage);
 		viewPage.getRootView().invalidate();
 	}
 
-	private void flipSubPageAnimation(int currentIndex) {
+	private void flipSubPageAnimation(int direction) {
 
 		try {
-			Bitmap bl = this.wellavoBookLayout.getCurrentScreen();
+			Bitmap screen = this.wellavoBookLayout.getCurrentScreen();
 
-			subPageViewFlip.setBitmap(bl);
+			subPageViewFlip.setBitmap(screen);
 			subPageViewFlip.setViewPage(wellavoBookLayout);
 			subPageViewFlip.show();
 			
@@ -718,13 +717,13 @@ public class BookController {
 			// Every behavior whose event matches is run. A behavior whose target is not on the
 			// page is retargeted to this entity's component, and that change stays on the
 			// behavior.
-			for (BehaviorEntity e : entity.behaviors) {
-				if (eventName.equals(e.EventName)) {
-					component = this.viewPage.getComponentByID(e.FunctionObjectID);
+			for (BehaviorEntity behavior : entity.behaviors) {
+				if (eventName.equals(behavior.EventName)) {
+					component = this.viewPage.getComponentByID(behavior.FunctionObjectID);
 					if (component == null) {
-						e.FunctionObjectID = entity.componentId;
+						behavior.FunctionObjectID = entity.componentId;
 					}
-					runBehavior(e);
+					runBehavior(behavior);
 				}
 			}
 		} catch (Exception e) {
@@ -1028,7 +1027,7 @@ public class BookController {
 		});
 
 		galleyButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// isSettingGallery blocks repeated taps while the gallery is being set up;
 				// setGarllary clears it.
@@ -1108,12 +1107,12 @@ public class BookController {
 
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-				public void onItemSelected(AdapterView<?> arg0, View view,
-						int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					
 				}
 
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 
@@ -1208,8 +1207,8 @@ public class BookController {
 
 	
 
-	public void setGallery(AbstractGalley g) {
-		this.gallery = g;
+	public void setGallery(AbstractGalley gallery) {
+		this.gallery = gallery;
 	}
 
 	public View getAdView() {

@@ -49,12 +49,12 @@ import java.util.Iterator;
 
 public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 	private long maxtime;
-	private long touchtime;
+	private long sequenceEndTime;
 	/**
 	 * One timer drives the group sequence. Each time it finishes, it restarts itself and plays the
 	 * next group, so groups advance about every 2 s until stopSequence cancels it.
 	 */
-	private final MyCount mc = new MyCount(2000, 1000);
+	private final MyCount sequenceTimer = new MyCount(2000, 1000);
 	public static String PAGE_TYPE_HOR = "PAGE_TYPE_HOR";
 	public static String PAGE_TYPE_VER = "PAGE_TYPE_VER";
 	AutoPageCountDown autoPageViewCountDown;
@@ -200,13 +200,13 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 			BookSetting.RESIZE_WIDTH = BookSetting.SCREEN_WIDTH / (entity.getWidth());
 			BookSetting.RESIZE_HEIGHT = BookSetting.SCREEN_HEIGHT / (entity.getHeight());
 
-			float size1 = BookSetting.SCREEN_WIDTH / (entity.getWidth());
-			float size2 = BookSetting.SCREEN_HEIGHT / (entity.getHeight());
-			if (size1 > size2) {
-				BookSetting.RESIZE_COUNT = size2;
+			float widthRatio = BookSetting.SCREEN_WIDTH / (entity.getWidth());
+			float heightRatio = BookSetting.SCREEN_HEIGHT / (entity.getHeight());
+			if (widthRatio > heightRatio) {
+				BookSetting.RESIZE_COUNT = heightRatio;
 
 			} else {
-				BookSetting.RESIZE_COUNT = size1;
+				BookSetting.RESIZE_COUNT = widthRatio;
 			}
 
 		}
@@ -229,7 +229,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 				for (int i = 0; i < getChildCount(); i++) {
 					Component component = (Component) getChildAt(i);
 
-					if ((View) component instanceof SurfaceView) {
+					if (component instanceof SurfaceView) {
 						if (!component.getEntity().isHideAtBegining) {
 							((View) component).setVisibility(View.VISIBLE);
 						}
@@ -269,11 +269,11 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 								// whole milliseconds, and the interval equals the total, so the
 								// timer finishes once after that delay. A non-numeric Delay throws
 								// and reaches the catch below.
-								for (AnimationEntity entity : component.getEntity().getAnims()) {
-									delay = Float.valueOf(entity.Delay);
+								for (AnimationEntity animation : component.getEntity().getAnims()) {
+									delay = Float.valueOf(animation.Delay);
 								}
-								MyCount1 mc = new MyCount1((int) delay, (int) delay, component);
-								mc.start();
+								MyCount1 delayTimer = new MyCount1((int) delay, (int) delay, component);
+								delayTimer.start();
 
 							} else {
 								component.playAnimation();
@@ -298,7 +298,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 					new CountDownTimer(1, 1) {
 
 						@Override
-						public void onTick(long arg0) {
+						public void onTick(long millisUntilFinished) {
 
 						}
 
@@ -325,7 +325,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 				// In sequence mode nothing plays immediately. The first group plays when the 2 s
 				// timer first finishes, and only if group play or auto paging is on.
 				if (this.entity.IsGroupPlay || BookSetting.IS_AUTOPAGE) {
-					mc.start();
+					sequenceTimer.start();
 				}
 			}
 		} catch (Exception e) {
@@ -479,8 +479,8 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 				// and a pending page turn, counted anew from now (cancelled first, as startPlay
 				// may have started them again while the page was marked stopped).
 				if (issequence && (this.entity.IsGroupPlay || BookSetting.IS_AUTOPAGE)) {
-					mc.cancel();
-					mc.start();
+					sequenceTimer.cancel();
+					sequenceTimer.start();
 				}
 				if (autoPageViewCountDown != null) {
 					autoPageViewCountDown.cancel();
@@ -614,7 +614,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 		addView((View) component);
 
-		if ((View) component instanceof SurfaceView) {
+		if (component instanceof SurfaceView) {
 			((SurfaceView) component).setZOrderOnTop(true);
 			((SurfaceView) component).setVisibility(View.INVISIBLE);
 		}
@@ -651,7 +651,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 			try {
 				// Restart before playing so the cycle keeps going whatever playSequence does. The
-				// only way to end it is mc.cancel() in stopSequence.
+				// only way to end it is sequenceTimer.cancel() in stopSequence.
 				start();
 				playSequence();
 			} catch (Exception ex) {
@@ -667,8 +667,8 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 	private void stopSequence() {
 		// Same condition that started the timer in startPlay.
-		if (mc != null && (BookSetting.IS_AUTOPAGE || this.entity.IsGroupPlay)) {
-			mc.cancel();
+		if (sequenceTimer != null && (BookSetting.IS_AUTOPAGE || this.entity.IsGroupPlay)) {
+			sequenceTimer.cancel();
 		}
 	}
 
@@ -698,11 +698,11 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 			if (!issequence)
 				return;
 			else {
-				// Past the last group, the timer keeps ticking until 1 s after touchtime. That is
+				// Past the last group, the timer keeps ticking until 1 s after sequenceEndTime. That is
 				// the moment the last group's longest animation ends. Only then is the timer
 				// cancelled.
 				if (groupindex >= entity.getSequence().Group.size()) {
-					if (touchtime + 1000 < System.currentTimeMillis())
+					if (sequenceEndTime + 1000 < System.currentTimeMillis())
 					{
 						stopSequence();
 					    shouldStopIndex=-1001;
@@ -722,18 +722,18 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 						if (c != null && c.getEntity().getAnims() != null) {
 							// maxtime only collects the last group's animation end. For example, a
 							// duration of 800 ms with a 300 ms start offset gives 1100, so
-							// touchtime is now + 1100 and the timer is cancelled on the first tick
+							// sequenceEndTime is now + 1100 and the timer is cancelled on the first tick
 							// after now + 2100.
 							if (groupindex == entity.getSequence().Group.size() - 1) {
-								long atime = 0;
-								long btime = 0;
+								long duration = 0;
+								long startOffset = 0;
 								try {
 									Animation anim = ((View) c).getAnimation();
 									if (anim != null) {
 
-										atime = anim.getDuration();
+										duration = anim.getDuration();
 
-										btime = anim.getStartOffset();
+										startOffset = anim.getStartOffset();
 									}
 
 								} catch (Exception e) {
@@ -741,13 +741,13 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 									e.printStackTrace();
 								}
 
-								maxtime = Math.max(maxtime, atime + btime);
+								maxtime = Math.max(maxtime, duration + startOffset);
 
 							}
 							c.playAnimation();
 						}
 						if (groupindex == entity.getSequence().Group.size() - 1) {
-							touchtime = maxtime + System.currentTimeMillis();
+							sequenceEndTime = maxtime + System.currentTimeMillis();
 
 						}
 						// play() runs for every component that is found, including those without
