@@ -108,21 +108,21 @@ public class ComponentHelper {
 	 * per axis under FitScreen) and returns the scaled width and height.
 	 */
 	private static int[] place(ComponentEntity entity) {
-		float[] v = pageValues.get(entity);
-		if (v == null) {
-			v = new float[] { entity.x, entity.y, entity.width, entity.height, entity.oldWidth, entity.oldHeight };
-			pageValues.put(entity, v);
+		float[] values = pageValues.get(entity);
+		if (values == null) {
+			values = new float[] { entity.x, entity.y, entity.width, entity.height, entity.oldWidth, entity.oldHeight };
+			pageValues.put(entity, values);
 		}
-		float w = BookSetting.RESIZE_COUNT;
-		float h = BookSetting.RESIZE_COUNT;
+		float ratioX = BookSetting.RESIZE_COUNT;
+		float ratioY = BookSetting.RESIZE_COUNT;
 		if (WellavoSetting.FitScreen) {
-			w = BookSetting.RESIZE_WIDTH;
-			h = BookSetting.RESIZE_HEIGHT;
+			ratioX = BookSetting.RESIZE_WIDTH;
+			ratioY = BookSetting.RESIZE_HEIGHT;
 		}
-		entity.x = (int) (v[0] * w);
-		entity.y = (int) (v[1] * h);
-		entity.oldWidth = v[4] * w;
-		entity.oldHeight = v[5] * h;
-		return new int[] { (int) (v[2] * w), (int) (v[3] * h) };
+		entity.x = (int) (values[0] * ratioX);
+		entity.y = (int) (values[1] * ratioY);
+		entity.oldWidth = values[4] * ratioX;
+		entity.oldHeight = values[5] * ratioY;
+		return new int[] { (int) (values[2] * ratioX), (int) (values[3] * ratioY) };
 	}
 }

@@ -25,14 +25,14 @@ class HRect {
     public static int count = 4;
     public static int sleepTime = 5;
 
-    public HRect(Context context, float X, float Y, float Width, float Height, Bitmap mImageBitmap, int Index) {
+    public HRect(Context context, float x, float y, float width, float height, Bitmap bitmap, int index) {
         this.mContext = context;
-        this.mX = X;
-        this.mY = Y;
-        this.mWidth = Width;
-        this.mHeight = Height;
-        this.mImageBitmap = mImageBitmap;
-        this.mIndex = Index;
+        this.mX = x;
+        this.mY = y;
+        this.mWidth = width;
+        this.mHeight = height;
+        this.mImageBitmap = bitmap;
+        this.mIndex = index;
         moveState = NO_MOVE;
     }
 
@@ -48,7 +48,7 @@ class HRect {
      * Each call while moving shifts mX by mWidth / count. With width 200 and count 4, four calls
      * move 50 each, 200 in total.
      */
-    public void drawMe(Canvas canvas, Paint mPaint, int width) {
+    public void drawMe(Canvas canvas, Paint paint, int index) {
         if (moveState == MOVE_TO_RIGHT) {
             mX += mWidth / count;
             currentCount++;
@@ -59,8 +59,8 @@ class HRect {
 
         if (mImageBitmap != null) {
             RectF rect = new RectF(mX, mY, mX + mWidth, mY + mHeight);
-            Rect souceect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());
-            canvas.drawBitmap(mImageBitmap, souceect, rect, mPaint);
+            Rect sourceRect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());
+            canvas.drawBitmap(mImageBitmap, sourceRect, rect, paint);
         }
 
         // Stop after count steps and reset the counter so the next move starts from zero.

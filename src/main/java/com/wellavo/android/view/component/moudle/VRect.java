@@ -62,9 +62,9 @@ class VRect {
         if (mImageBitmap!=null) {  
             RectF rect = new RectF(mX, mY, mX + mWidth, mY + mHeight);  
             // 设置他的原始尺寸  
-            Rect souceect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());  
+            Rect sourceRect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());  
             // 画需要的位图  
-            canvas.drawBitmap(mImageBitmap, souceect, rect, paint);  
+            canvas.drawBitmap(mImageBitmap, sourceRect, rect, paint);  
         }
         // The slide ends after count draws, even when there is no bitmap to paint.
         if (currentCount >=count) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class Wellavo3DViewFlipper extends ImageView implements Component {
     ArrayList<String> sourceIDS = null;
 
-    int currentID = 0;
+    int currentIndex = 0;
 
     boolean mRunning = true;
 
@@ -161,13 +161,13 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
                 // A positive value means the finger moved left, which steps forward. Only the first
                 // MOVE or UP event whose x differs from the DOWN point steps, so one drag advances
                 // one image.
-                float distabce = mStart ? oldTouchValue - currentX : 0;
+                float distance = mStart ? oldTouchValue - currentX : 0;
 
-                if (distabce < 0) {
+                if (distance < 0) {
                     mStart = false;
                     mLeft = false;
                     loadNextBitmap(mLeft);
-                } else if (distabce > 0) {
+                } else if (distance > 0) {
                     mStart = false;
                     mLeft = true;
                     loadNextBitmap(mLeft);
@@ -184,25 +184,25 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
         // Backward wraps from the first image to the last. With 3 images: 0 goes to 2 backward,
         // and 2 goes to 0 forward.
         if (!currentDirect) {
-            if (currentID == 0) {
-                currentID = sourceIDS.size() - 1;
+            if (currentIndex == 0) {
+                currentIndex = sourceIDS.size() - 1;
             } else {
-                currentID--;
+                currentIndex--;
             }
             // Behaviors run with the new index, before the image changes.
-            doBehaiors(currentID);
+            doBehaviors(currentIndex);
 
-            setImageBitmapOnly(currentID);
+            setImageBitmapOnly(currentIndex);
 
         } else {
-            if (currentID < sourceIDS.size() - 1) {
-                currentID++;
+            if (currentIndex < sourceIDS.size() - 1) {
+                currentIndex++;
             } else {
-                currentID = 0;
+                currentIndex = 0;
             }
-            doBehaiors(currentID);
+            doBehaviors(currentIndex);
 
-            setImageBitmapOnly(currentID);
+            setImageBitmapOnly(currentIndex);
         }
     }
 
@@ -225,10 +225,10 @@ public class Wellavo3DViewFlipper extends ImageView implements Component {
         }
     }
 
-    private void doBehaiors(int index) {
+    private void doBehaviors(int index) {
         // entity.behaviors must not be null.
-        for (BehaviorEntity beheavior : entity.behaviors) {
-            BehaviorHelper.doBeheavorForList(beheavior, index, entity.componentId);
+        for (BehaviorEntity behavior : entity.behaviors) {
+            BehaviorHelper.doBeheavorForList(behavior, index, entity.componentId);
         }
     }
 

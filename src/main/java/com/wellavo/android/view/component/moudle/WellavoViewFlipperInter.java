@@ -108,12 +108,12 @@ public class WellavoViewFlipperInter extends View implements Component,
 				&& shouldRepeat) {
 			if (rects.size() == 2) {
 
-				HRect mid = rects.get(1);
+				HRect other = rects.get(1);
 				// With two images the second one appears on both sides, with index 1.
-				mLeftShowRect = new HRect(mContext, -mid.mWidth, 0, mid.mWidth,
-						mid.mHeight, mid.mImageBitmap, 1);
-				mRightShowRect = new HRect(mContext, mid.mWidth, 0, mid.mWidth,
-						mid.mHeight, mid.mImageBitmap, 1);
+				mLeftShowRect = new HRect(mContext, -other.mWidth, 0, other.mWidth,
+						other.mHeight, other.mImageBitmap, 1);
+				mRightShowRect = new HRect(mContext, other.mWidth, 0, other.mWidth,
+						other.mHeight, other.mImageBitmap, 1);
 			} else {
 
 				mLeftShowRect = rects.get(rects.size() - 1);
@@ -216,8 +216,8 @@ public class WellavoViewFlipperInter extends View implements Component,
 
 			// oldEvent holds the previous event, so each MOVE adds only the step since then. For
 			// example, x going 100, 104, 110 gives dx of 4 and then 6.
-			dx = (float) event.getX() - (float) oldEvent.getX();
-			dy = (float) event.getY() - (float) oldEvent.getY();
+			dx = event.getX() - oldEvent.getX();
+			dy = event.getY() - oldEvent.getY();
 
 			totalDx += dx;
 			totalAbsDx += Math.abs(dx);
@@ -227,8 +227,8 @@ public class WellavoViewFlipperInter extends View implements Component,
 			// 如果满足点击要求则响应点击事件
 			if (totalAbsDx < 2 && totalAbsDy < 2) {
 
-				// Clicks and swipes are handled only while moveState equals 1000125.
-				if (mCurrentShowRect.moveState == 1000125) {
+				// Clicks and swipes are handled only while moveState equals NO_MOVE.
+				if (mCurrentShowRect.moveState == HRect.NO_MOVE) {
 					this.doClickAction(mCurrentShowRect);
 				}
 			}
@@ -236,7 +236,7 @@ public class WellavoViewFlipperInter extends View implements Component,
 			else {
 				// A swipe needs a net horizontal travel above 5 px. A drag that goes 40 px right
 				// and 38 px back has a large absolute total but a net of 2, so nothing changes.
-				if (mCurrentShowRect.moveState == 1000125
+				if (mCurrentShowRect.moveState == HRect.NO_MOVE
 						&& Math.abs(totalDx) > 5 && rects.size() != 1) {
 					if (shouldRepeat) {
 						int leftIndex;
@@ -261,14 +261,14 @@ public class WellavoViewFlipperInter extends View implements Component,
 
 							// With two images the other one is copied to both sides. (index + 1) %
 							// 2 maps 0 to 1 and 1 to 0.
-							HRect mid = rects
+							HRect other = rects
 									.get((mCurrentShowRect.mIndex + 1) % 2);// 因为此时只能有0或者1的index
-							mLeftShowRect = new HRect(mContext, -mid.mWidth, 0,
-									mid.mWidth, mid.mHeight, mid.mImageBitmap,
-									mid.mIndex);
-							mRightShowRect = new HRect(mContext, mid.mWidth, 0,
-									mid.mWidth, mid.mHeight, mid.mImageBitmap,
-									mid.mIndex);
+							mLeftShowRect = new HRect(mContext, -other.mWidth, 0,
+									other.mWidth, other.mHeight, other.mImageBitmap,
+									other.mIndex);
+							mRightShowRect = new HRect(mContext, other.mWidth, 0,
+									other.mWidth, other.mHeight, other.mImageBitmap,
+									other.mIndex);
 						}
 
 						setDrawPosition();
@@ -358,15 +358,13 @@ public class WellavoViewFlipperInter extends View implements Component,
 
 
 				String eventValue = beheavior.EventValue;
-				String s = beheavior.Value;
 				// A Value of the form "index;value" sets the image index to match and overwrites
 				// Value with the part after ';'. For example, "2;foo" matches image 2 and leaves
 				// "foo". Later clicks then fall back to EventValue.
 				String[] splits = beheavior.Value.split(";");
 				if (splits.length > 1) {
 					eventValue = splits[0];
-					String value = splits[1];
-					beheavior.Value = value;
+					beheavior.Value = splits[1];
 				}
 
 				if (eventValue.equals(Integer.toString(currentTouchHRect.mIndex))) {

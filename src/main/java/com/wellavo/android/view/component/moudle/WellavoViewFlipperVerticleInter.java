@@ -111,9 +111,9 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 		// With two items the other item is needed both above and below at once, so two copies are
 		// made instead of reusing one VRect.
 		if (rects.size()==2) {
-			VRect rect0 = rects.get(1);
-			mUpShowRect= new VRect(mContext, 0, -rect0.mHeight, rect0.mWidth, rect0.mHeight, rect0.mImageBitmap, 1);
-			mDownRect=new VRect(mContext, 0, rect0.mHeight, rect0.mWidth,rect0.mHeight, rect0.mImageBitmap, 1);
+			VRect other = rects.get(1);
+			mUpShowRect= new VRect(mContext, 0, -other.mHeight, other.mWidth, other.mHeight, other.mImageBitmap, 1);
+			mDownRect=new VRect(mContext, 0, other.mHeight, other.mWidth,other.mHeight, other.mImageBitmap, 1);
 		}else {
 			mUpShowRect = rects.get(rects.size()-1);
 			mDownRect = rects.get(1);
@@ -155,16 +155,16 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 		setImageSpace(0);	
 		// Rect i starts at y = i * height, for example 0, 300 and 600 for three images 300 high.
 		// On null or empty ids the list comes back empty.
-		ArrayList<VRect> souce =  new ArrayList<VRect>();
+		ArrayList<VRect> sourceList =  new ArrayList<VRect>();
 		if (sourceIDS!=null&&sourceIDS.size()>0) {
 			for(int i=0;i<sourceIDS.size();i++){
 				bitmap = BitmapUtils.getBitMap(sourceIDS.get(i), mContext, (int)mImageWith, (int)mImageHeight);
 				VRect rect = new VRect(mContext, 0, i*mImageHeight, mImageWith, mImageHeight, bitmap,i);
-				souce.add(rect);
+				sourceList.add(rect);
 			}
-			return souce;
+			return sourceList;
 		}else {
-			return souce;
+			return sourceList;
 		}
 	}
 
@@ -241,9 +241,9 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 					}else {
 						// With two items the other index is (current + 1) % 2. setDrawPosition
 						// then moves these copies to their proper spots.
-						VRect rect0 = rects.get((mCurrentShowRect.mIndex+1)%2);
-						mUpShowRect= new VRect(mContext, 0, -rect0.mHeight, rect0.mWidth, rect0.mHeight, rect0.mImageBitmap, rect0.mIndex);
-						mDownRect=new VRect(mContext, rect0.mWidth, 0, rect0.mHeight,rect0.mHeight, rect0.mImageBitmap, rect0.mIndex);
+						VRect other = rects.get((mCurrentShowRect.mIndex+1)%2);
+						mUpShowRect= new VRect(mContext, 0, -other.mHeight, other.mWidth, other.mHeight, other.mImageBitmap, other.mIndex);
+						mDownRect=new VRect(mContext, other.mWidth, 0, other.mHeight,other.mHeight, other.mImageBitmap, other.mIndex);
 					}
         			setDrawPosition();
         			// A positive net dy means the finger moved down, so everything slides down and
@@ -306,23 +306,21 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
         return true;  
     }  
 	
-	private void doClickAction(VRect currentToucVRect) {
-		if (currentToucVRect == null)
+	private void doClickAction(VRect currentTouchVRect) {
+		if (currentTouchVRect == null)
 			return;
 		for (BehaviorEntity beheavior : mEntity.behaviors) {
 			String eventValue = beheavior.EventValue;
-			String s =beheavior.Value;
 			// A value of the form "a;b" replaces the event value with a and overwrites the stored
 			// Value with b. On later clicks no ';' remains, so EventValue is used.
 			String splits[] = beheavior.Value.split(";");
 			if (splits.length > 1) {
 				eventValue = splits[0];
-				String behaviorValue = splits[1];
-				beheavior.Value = behaviorValue;
+				beheavior.Value = splits[1];
 			}
 			
 			// An item matches when the event value equals its index written as a decimal number.
-			if (eventValue.equals(Integer.toString(currentToucVRect.mIndex))) {
+			if (eventValue.equals(Integer.toString(currentTouchVRect.mIndex))) {
 				if (beheavior.EventName.equals("BEHAVIOR_ON_TEMPLATE_ITEM_CLICK")) {
 					BookController.getInstance().runBehavior(beheavior);
 				}
@@ -353,7 +351,7 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
     	
 		// Redrawing every 5 ms is what drives the slides. Each draw moves a sliding rect by one
 		// step.
-		this.postInvalidateDelayed(5);
+		this.postInvalidateDelayed(VRect.sleepTime);
     }      
 	@Override
 	public void recyle() {
@@ -378,7 +376,7 @@ public class WellavoViewFlipperVerticleInter extends View implements Component,C
 	}
 
 	@Override
-	public void setRotation(float rotetion) {
+	public void setRotation(float rotation) {
 	}
 
 	@Override

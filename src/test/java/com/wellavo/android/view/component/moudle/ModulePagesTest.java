@@ -256,7 +256,7 @@ public class ModulePagesTest {
 			flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
 		}
 		flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
-		assertEquals(1, flipper.currentID);
+		assertEquals(1, flipper.currentIndex);
 	}
 
 	@Test

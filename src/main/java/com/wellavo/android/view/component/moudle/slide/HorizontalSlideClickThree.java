@@ -122,14 +122,14 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 
 	// The source list holds three equal parts: default, pressed and selected images.
 	private void loadBitmaList() {
-		int count1 = imagelist.size()/3;
+		int count = imagelist.size()/3;
 		int size = imagelist.size();
-		for (int i= count1; i<count1*2; i++) {
+		for (int i= count; i<count*2; i++) {
 			downIDS.add(imagelist.get(i));
 		}
 		// Integer division sends any remainder to the selected part: 10 ids give down ids 3 to 5
 		// and selected ids 6 to 9.
-		for (int i= count1*2; i<size; i++) {
+		for (int i= count*2; i<size; i++) {
 			selectIDS.add(imagelist.get(i));
 		}
 	}

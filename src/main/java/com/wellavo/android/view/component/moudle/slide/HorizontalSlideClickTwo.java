@@ -58,7 +58,7 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	/**
 	 * Delay in ms between 1-pixel scroll steps: 90 ms is about 11 pixels per second.
 	 */
-	private int speed = 90;
+	private int stepDelay = 90;
 	private ArrayList<String> imagelist;
 	private ArrayList<String> downIDList;
 	public AnimationSet animationset = null;
@@ -74,7 +74,7 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	/**
 	 * Scroll position seen at the previous tick. An unchanged value means an edge was reached.
 	 */
-	private int x=0;
+	private int lastScrollX=0;
 
 	public HorizontalSlideClickTwo(Context context, ComponentEntity entity) {
 		super(context);
@@ -247,18 +247,18 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 		public void handleMessage(Message msg) {
 			// Starting at 0 with direct 1, the first tick sees no change and flips to -1. The next
 			// tick flips back to 1 and the strip begins moving right.
-			if(x==getScrollX()){
+			if(lastScrollX==getScrollX()){
 				if(direct==1){
 					direct=-1;
 				}else{
 					direct=1;
 				}
 			}else{
-				x=getScrollX();
+				lastScrollX=getScrollX();
 			}
 			doScroll();
-			// The loop reschedules itself every speed ms and has no end condition of its own.
-			sendMessageDelayed(obtainMessage(FLAG_MESSAGE), speed);
+			// The loop reschedules itself every stepDelay ms and has no end condition of its own.
+			sendMessageDelayed(obtainMessage(FLAG_MESSAGE), stepDelay);
 		}
 	};
 	@Override

@@ -60,10 +60,10 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
         galleryrl = new LinearLayout(context);
     }
 
-    public VerticleSlideClickThree(Context context, ComponentEntity en) {
+    public VerticleSlideClickThree(Context context, ComponentEntity entity) {
         super(context);
         _con = context;
-        entity = en;
+        this.entity = entity;
         galleryrl = new LinearLayout(context);
         imagelist = new ArrayList<String>();
         this.setVerticalScrollBarEnabled(false);
@@ -117,7 +117,7 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
                 }
             }
 
-            galleryrl.setOrientation(galleryrl.VERTICAL);
+            galleryrl.setOrientation(LinearLayout.VERTICAL);
             // One item per button: 6 paths at itemHeight 100 give h = 100 * 3 = 300, three stacked
             // items.
             int h = itemHeight * imageCount;
@@ -249,9 +249,9 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
         String _name;
         int _index;
 
-        public runview(String n, int i) {
-            _name = n;
-            _index = i;
+        public runview(String name, int index) {
+            _name = name;
+            _index = index;
         }
 
         @Override

@@ -39,7 +39,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
 
     public static String notice = "自定义SurfaceView";
 
-    private SurfaceHolder sfh;
+    private SurfaceHolder surfaceHolder;
     private Paint paint;
     public volatile boolean isRun;
     private Canvas canvas;
@@ -56,8 +56,8 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
         super(context, attrs);
     	this.setKeepScreenOn(true);
         setFocusable(true);
-        sfh = this.getHolder();
-        sfh.addCallback(this);
+        surfaceHolder = this.getHolder();
+        surfaceHolder.addCallback(this);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(20);
@@ -77,8 +77,8 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
         this.entity = entity;
         setKeepScreenOn(true);
         setFocusable(true);
-        sfh = this.getHolder();
-        sfh.addCallback(this);
+        surfaceHolder = this.getHolder();
+        surfaceHolder.addCallback(this);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(20);
@@ -108,14 +108,14 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     private synchronized void draw(){
         // lockCanvas returns null while the surface is not ready, so drawing and posting are
         // skipped in that case.
-        canvas = sfh.lockCanvas();
+        canvas = surfaceHolder.lockCanvas();
         if(bitmap!=null&&canvas!=null)
         {
             canvas.drawBitmap(bitmap,0f,0f,new Paint());
         }
         if(canvas!=null)
         {
-            sfh.unlockCanvasAndPost(canvas);
+            surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 
@@ -231,12 +231,12 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public synchronized boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public synchronized boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         // Every scroll callback moves one image, so a single drag can pass several images.
         // Dragging left moves forward, and with 5 images index 4 goes to 0. Dragging right moves
         // back, and index 0 goes to 4.
-        if(motionEvent1.getX()<motionEvent.getX())
+        if(e2.getX()<e1.getX())
         {
             if(currentIndex<imgList.size()-1)
             {
@@ -250,7 +250,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
 
         }
 
-        if(motionEvent1.getX()>motionEvent.getX())
+        if(e2.getX()>e1.getX())
         {
             if(currentIndex==0)
             {
@@ -272,16 +272,16 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A negative x velocity (leftward) sets currentState to -1, which LoadImage treats as
         // forward. The scroller only supplies how long the fling lasts.
-        if (v < 0) {
+        if (velocityX < 0) {
             currentState = -1;
         } else {
             currentState = 1;
         }
 
-        mScroller.fling(0, 0, (int) v, (int) v1, 0, 10000, 0,
+        mScroller.fling(0, 0, (int) velocityX, (int) velocityY, 0, 10000, 0,
                 10000);
         return false;
     }
@@ -353,7 +353,7 @@ public class SurfaceViewImageSeq extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public void setRotation(float rotationY) {
+    public void setRotation(float rotation) {
 
     }
 
