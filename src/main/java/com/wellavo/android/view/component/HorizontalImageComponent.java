@@ -177,11 +177,11 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 			int y = component.getEntity().y;
 			t = component.getEntity().y;
 			b = ((View) component).getLayoutParams().height + t;
-			Rect viewArea1 = new Rect(x, y, r, b);
+			Rect targetArea = new Rect(x, y, r, b);
 
 			// The enter and out behaviors each fire once per change of state, because each branch
 			// resets the other's flag.
-			if (viewArea1.contains(viewArea)) {
+			if (targetArea.contains(viewArea)) {
 				// 进入热区
 				isOutExcute = false;
 				if (!isInExcute) {
@@ -332,8 +332,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 	 * @param anims
 	 */
 	private void setVisible(ArrayList<AnimationEntity> anims) {
-		for (AnimationEntity entity : anims) {
-			String type = entity.AnimationType;
+		for (AnimationEntity anim : anims) {
+			String type = anim.AnimationType;
 
 			if ("MOVE_LEFT".equals(type) || "MOVE_DOWN".equals(type) || "MOVE_RIGHT".equals(type)
 					|| "MOVE_UP".equals(type) || "ANIMATION_FADEIN".equals(type)
@@ -550,8 +550,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 	int lastX, lastY;
 
 	private void d(String message) {
-		boolean flag = false;
-		if (flag)
+		boolean debug = false;
+		if (debug)
 			Log.d("wellavo", message);
 	}
 

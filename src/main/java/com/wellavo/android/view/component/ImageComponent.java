@@ -88,11 +88,11 @@ public class ImageComponent extends ImageView implements Component,
 			float rotation = (entity.getRotation() + 360) % 360;// 旋转角度
 			Matrix mx = new Matrix();
 			mx.setRotate(rotation);
-			Bitmap bp = Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1], mx,
+			Bitmap rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1], mx,
 					true);
-			if (bp != bitmap) {
+			if (rotatedBmp != bitmap) {
 				bitmap.recycle();
-				bitmap = bp;
+				bitmap = rotatedBmp;
 			}
 		}
 		this.setImageBitmap(bitmap);
@@ -185,8 +185,7 @@ public class ImageComponent extends ImageView implements Component,
 							int componentTop = component.getEntity().y;
 							int componentRight = component.getEntity().x
 									+ ((View) component).getLayoutParams().width;
-							int componentTop1 = component.getEntity().y;
-							int componentBottom = componentTop1
+							int componentBottom = componentTop
 									+ ((View) component).getLayoutParams().height;
 							Rect componentArea = new Rect(componentLeft,
 									componentTop, componentRight, componentBottom);

@@ -132,16 +132,16 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		if ( bitmap != null && entity.getRotation() != 0 )
 		{
 			// Maps rotations from -360 upward into 0..359, so -90 becomes 270 and 450 becomes 90.
-			float mrotation = ( (entity.getRotation() + 360) % 360 );
+			float rotation = ( (entity.getRotation() + 360) % 360 );
 			Matrix mx = new Matrix();
-			mx.setRotate( mrotation );
-			Bitmap bp = Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1], mx, true);
+			mx.setRotate( rotation );
+			Bitmap rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1], mx, true);
 		
 			// createBitmap may hand back the source itself, which must not be recycled
-			if ( bp != bitmap )
+			if ( rotatedBmp != bitmap )
 			{
 				bitmap.recycle();
-				bitmap = bp;
+				bitmap = rotatedBmp;
 			}
 		}
 		
@@ -253,25 +253,24 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 
 							int x = component.getEntity().x;
 							int y = component.getEntity().y;
-							// The target's rect is its entity x/y plus its layout size, so width
-							// and height here hold its right and bottom edges.
-							int width = component.getEntity().x
+							// The target's rect is its entity x/y plus its layout size.
+							int componentRight = component.getEntity().x
 									+ ((View) component).getLayoutParams().width;
-							int height = component.getEntity().y
+							int componentBottom = component.getEntity().y
 									+ ((View) component).getLayoutParams().height;
 							
-							Rect viewArea1 = new Rect(x, y, width, height);
+							Rect componentArea = new Rect(x, y, componentRight, componentBottom);
 							// ENTER_SPOT fires when this view now lies wholly inside the target.
 							// OUT_SPOT fires when it no longer does but did at touch-down, meaning
 							// it was dragged out.
-							if (viewArea1.contains(viewArea)) 
+							if (componentArea.contains(viewArea)) 
 							{
 								if(e.EventName.equals("BEHAVIOR_ON_ENTER_SPOT")){
 									BookController.getInstance().runBehavior(e);
 								}
 								
 							}else{
-								if(viewArea1.contains(touchDownRect)&&e.EventName.equals("BEHAVIOR_ON_OUT_SPOT")){
+								if(componentArea.contains(touchDownRect)&&e.EventName.equals("BEHAVIOR_ON_OUT_SPOT")){
 									BookController.getInstance().runBehavior(e);
 								}
 							}

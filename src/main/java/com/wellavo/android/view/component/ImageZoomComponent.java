@@ -48,7 +48,7 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 
 	Bitmap bitmap = null;
 	Bitmap resizeBmp = null;
-	Bitmap bp = null;
+	Bitmap rotatedBmp = null;
 
 	MyCount1 count = null;
 	private int repeatCount = 0;
@@ -123,12 +123,12 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			Matrix matrix = new Matrix();
 			matrix.setRotate(entity.getRotation());
 
-			bp = Bitmap.createBitmap(resizeBmp, 0, 0, (int) getEntity().oldWidth,
+			rotatedBmp = Bitmap.createBitmap(resizeBmp, 0, 0, (int) getEntity().oldWidth,
 					(int) getEntity().oldHeight, matrix, true);
 
-			if (bp != resizeBmp)
+			if (rotatedBmp != resizeBmp)
 				resizeBmp.recycle();
-			setImageBitmapReset(bp, true);
+			setImageBitmapReset(rotatedBmp, true);
 		} else {
 			// Nothing is shown when decoding returned null.
 			if (bitmap != null) {
@@ -210,8 +210,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 						// Delay is in seconds. For example, "1.5" gives a 1500 ms countdown. A
 						// non-numeric value throws, and the exception is caught and logged below.
 						if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
-							int i = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-							count = new MyCount1(i, 100);
+							int delay = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
+							count = new MyCount1(delay, 100);
 							count.start();
 						} else {
 
@@ -295,11 +295,11 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 	public void onAnimationEnd(Animation animation) {
 		// Repeat comes from the first animation. 0 restarts forever through a 0 ms timer. n > 1
 		// gives n passes, so 3 means two restarts. 1 ends after one pass.
-		int twice = Integer.valueOf(entity.anims.get(0).Repeat);
-		if (twice == 0) {
+		int repeat = Integer.valueOf(entity.anims.get(0).Repeat);
+		if (repeat == 0) {
 			count = new MyCount1(0, 100);
 			count.start();
-		} else if (twice != 1 && repeatCount < (twice - 1)) {
+		} else if (repeat != 1 && repeatCount < (repeat - 1)) {
 			repeatCount++;
 			count = new MyCount1(1, 100);
 			count.start();
@@ -357,8 +357,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			resizeBmp.recycle();
 			resizeBmp = null;
 		}
-		if (bp != null) {
-			BitmapUtils.recycleBitmap(bp);
+		if (rotatedBmp != null) {
+			BitmapUtils.recycleBitmap(rotatedBmp);
 		}
 		// Drops the bitmap reference held by the view itself.
 		ImageZoomComponent.this.setImageBitmap(null);

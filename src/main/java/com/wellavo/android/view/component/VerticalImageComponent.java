@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -92,7 +93,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
 		// prohibit scroll at over scroll
-		if (ScreenUtils.getAPILevel() > 8) {
+		if (ScreenUtils.getAPILevel() > Build.VERSION_CODES.FROYO) {
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
@@ -149,7 +150,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 	}
 
 	@Override
-	public void load(InputStream arg0) {
+	public void load(InputStream is) {
 	}
 
 	private boolean isInside(MotionEvent event) {
@@ -170,31 +171,30 @@ public class VerticalImageComponent extends ScrollView implements Component,
 						component = BookController.getInstance().getViewPage()
 								.getComponentByID(e.EventValue);
 						if (component != null) {
-							int ll = getLeft();
+							int left = getLeft();
 
-							int ttop = getTop();
+							int top = getTop();
 
-							int rr = getRight();
+							int right = getRight();
 
-							int bb = getBottom();
+							int bottom = getBottom();
 
-							Rect view1 = new Rect(ll, ttop, rr, bb);
+							Rect viewArea = new Rect(left, top, right, bottom);
 
-							int lll = component.getEntity().x;
+							int targetLeft = component.getEntity().x;
 
-							int vtop = component.getEntity().y;
+							int targetTop = component.getEntity().y;
 
-							int vright = component.getEntity().x
+							int targetRight = component.getEntity().x
 									+ ((View) component).getLayoutParams().width;
-							int vbottom = component.getEntity().y
+							int targetBottom = component.getEntity().y
 									+ ((View) component).getLayoutParams().height;
-							Rect view2 = new Rect(lll, vtop, vright, vbottom);
+							Rect targetArea = new Rect(targetLeft, targetTop, targetRight, targetBottom);
 
 							// Enter-spot fires only when this view's bounds lie wholly inside the
 							// target's rectangle, which is built from the target entity position
 							// and layout size.
-							boolean result = view2.contains(view1);
-							if (result) {
+							if (targetArea.contains(viewArea)) {
 								// 进入热区检测
 								if ((e.EventName.equals("BEHAVIOR_ON_ENTER_SPOT"))) {
 									BookController.getInstance().runBehavior(e);
@@ -202,7 +202,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 							} else {
 								// A leave-spot behavior fires only if the touch-down rectangle was
 								// inside the target and this view now is not.
-								if (view2.contains(touchDownRect)) {
+								if (targetArea.contains(touchDownRect)) {
 									// 出热区检测
 									if ((e.EventName
 											.equals("BEHAVIOR_ON_OUT_SPOT"))) {
@@ -322,21 +322,21 @@ public class VerticalImageComponent extends ScrollView implements Component,
 					anm.setAnimationListener(new AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							int index = animationset.getAnimations().indexOf(
-									arg0);
+									animation);
 							BookController.runTargetBeheavor(entity, index,
 									"BEHAVIOR_ON_ANIMATION_PLAY_AT");
 						}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							int index = animationset.getAnimations().indexOf(
-									arg0);
+									animation);
 							BookController.runTargetBeheavor(entity, index,
 									"BEHAVIOR_ON_ANIMATION_END_AT");
 						}
@@ -458,14 +458,14 @@ public class VerticalImageComponent extends ScrollView implements Component,
 	private boolean isClearAnimation = false;
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_ANIMATION_PLAY");
 	}
 
 	MyCount1 count = null;
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 		// A repeat of 0 restarts the set through a zero-length timer after every end, so it loops
 		// until stopAnimation removes this listener.
@@ -477,13 +477,10 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				if (deltaX != 0 || deltaY != 0) {
 					TranslateAnimation ani = new TranslateAnimation(0, 0, 0, 0);
 					setAnimation(ani);
-					float left = getLayoutParams().width;
-					float bottom = getLayoutParams().height;
-
-					left = entity.x + deltaX;
+					float left = entity.x + deltaX;
 					float top = entity.y + deltaY;
 					float right = entity.x + deltaX + getLayoutParams().width;
-					bottom = entity.y + deltaY + getLayoutParams().height;
+					float bottom = entity.y + deltaY + getLayoutParams().height;
 
 					entity.x = (int) left;
 					entity.y = (int) top;
@@ -533,7 +530,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	int lastX;

@@ -140,8 +140,7 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 			// index.html must exist in assets. If it cannot be read, strFile stays null and the
 			// replace call below throws.
 			InputStream is = mContext.getAssets().open("index.html");
-			String content = readTextFile(is);
-			strFile = content;
+			strFile = readTextFile(is);
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();

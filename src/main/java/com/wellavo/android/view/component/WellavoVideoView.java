@@ -174,6 +174,6 @@ public class WellavoVideoView extends VideoView implements Component {
 	}
 
 	@Override
-	public void setRotation(float mRotation) {
+	public void setRotation(float rotation) {
 	}
 }
