@@ -45,7 +45,7 @@ public class AnimationExcutor implements Animation.AnimationListener{
 				// and nothing plays.
 				if(Float.valueOf(animations.get(0).Delay)>0){
 					int delay=(int)(Float.valueOf(animations.get(0).Delay)*1000);
-					MyCount1 mc = new MyCount1(delay, 100,cmp,animationset);
+					AnimationStartTimer mc = new AnimationStartTimer(delay, 100,cmp,animationset);
 					mc.start(); 
 				}else{
 				cmp.startAnimation(animationset);
@@ -56,10 +56,10 @@ public class AnimationExcutor implements Animation.AnimationListener{
 		}
 	}
 
-	public class MyCount1 extends CountDownTimer{
+	public class AnimationStartTimer extends CountDownTimer{
 		AnimationSet animationset;
 		View cmp;
-		public MyCount1(long millisInFuture, long countDownInterval,View cmp,AnimationSet animationset) {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval,View cmp,AnimationSet animationset) {
 			super(millisInFuture, countDownInterval);
 			this.cmp = cmp;
 			this.animationset = animationset;

@@ -35,8 +35,8 @@ public class PathAnimation extends AbstractAnimator implements Animation.Animati
 		if (delay > 0) {	
 			// The delay is in milliseconds. Ticks every 100 ms do nothing; only onFinish starts
 			// the animation.
-			MyCount1 count =new MyCount1(delay,100);
-			count.start();
+			AnimationStartTimer startTimer =new AnimationStartTimer(delay,100);
+			startTimer.start();
 		} else {
 			currentView.startAnimation(mAnimationSet.getAnimations().get(currentIndex));
 		}
@@ -108,9 +108,9 @@ public class PathAnimation extends AbstractAnimator implements Animation.Animati
 	/**
 	 * Starts the current animation once the delay has elapsed.
 	 */
-	public class MyCount1 extends CountDownTimer{
+	public class AnimationStartTimer extends CountDownTimer{
 
-		public MyCount1(long millisInFuture, long countDownInterval) {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

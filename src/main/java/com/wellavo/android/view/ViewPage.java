@@ -54,7 +54,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 	 * One timer drives the group sequence. Each time it finishes, it restarts itself and plays the
 	 * next group, so groups advance about every 2 s until stopSequence cancels it.
 	 */
-	private final MyCount sequenceTimer = new MyCount(2000, 1000);
+	private final SequenceTimer sequenceTimer = new SequenceTimer(2000, 1000);
 	public static String PAGE_TYPE_HOR = "PAGE_TYPE_HOR";
 	public static String PAGE_TYPE_VER = "PAGE_TYPE_VER";
 	AutoPageCountDown autoPageViewCountDown;
@@ -272,7 +272,7 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 								for (AnimationEntity animation : component.getEntity().getAnims()) {
 									delay = Float.valueOf(animation.Delay);
 								}
-								MyCount1 delayTimer = new MyCount1((int) delay, (int) delay, component);
+								AnimationStartTimer delayTimer = new AnimationStartTimer((int) delay, (int) delay, component);
 								delayTimer.start();
 
 							} else {
@@ -621,10 +621,10 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 
 	}
 
-	public class MyCount1 extends CountDownTimer {
+	public class AnimationStartTimer extends CountDownTimer {
 		Component component = null;
 
-		public MyCount1(long millisInFuture, long countDownInterval, Component component) {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval, Component component) {
 			super(millisInFuture, countDownInterval);
 			this.component = component;
 
@@ -641,8 +641,8 @@ public class ViewPage extends ViewGroup implements OnComponentCallbackListener {
 		}
 	}
 
-	public class MyCount extends CountDownTimer {
-		public MyCount(long millisInFuture, long countDownInterval) {
+	public class SequenceTimer extends CountDownTimer {
+		public SequenceTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

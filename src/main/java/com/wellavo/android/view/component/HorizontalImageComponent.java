@@ -61,7 +61,7 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 	private boolean isEndHide = false;
 	private boolean isClearAnimation = false;
 
-	MyCount1 count = null;
+	AnimationStartTimer startTimer = null;
 	private int repeatCount = 0;
 	private int repeat = 0;
 
@@ -312,8 +312,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 					// onFinish then shows the view and starts the set.
 					if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 						int delay = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-						count = new MyCount1(delay, 100);
-						count.start();
+						startTimer = new AnimationStartTimer(delay, 100);
+						startTimer.start();
 					} else {
 
 						startAnimation(animationset);
@@ -367,8 +367,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 				// The listener is removed before cancelling so a stop does not run the end
 				// behaviors.
 				animationset.setAnimationListener(null);
-				if (count != null) {
-					count.cancel();
+				if (startTimer != null) {
+					startTimer.cancel();
 				}
 				if (!animationset.hasEnded()) {
 					animationset.cancel();
@@ -435,8 +435,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 		// A repeat of 0 restarts the set after every end, so it loops until stopped and never runs
 		// the end behavior.
 		if (repeat == 0) {
-			count = new MyCount1(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 		} else {
 			// With a repeat of 1 the translation is made permanent. For example, entity.x 100,
 			// deltaX 50 and width 200 give a layout from 150 to 350, and entity.x becomes 150.
@@ -459,8 +459,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 				repeatCount++;
 				// The restart goes through a zero-length timer, so it runs in onFinish and not
 				// inside this end callback.
-				count = new MyCount1(0, 100);
-				count.start();
+				startTimer = new AnimationStartTimer(0, 100);
+				startTimer.start();
 				return;
 			}
 			if (isEndHide) {
@@ -531,8 +531,8 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 		}
 	}
 
-	public class MyCount1 extends CountDownTimer {
-		public MyCount1(long millisInFuture, long countDownInterval) {
+	public class AnimationStartTimer extends CountDownTimer {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

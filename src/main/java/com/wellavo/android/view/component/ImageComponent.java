@@ -286,7 +286,7 @@ public class ImageComponent extends ImageView implements Component,
 	private boolean isEndHide = false;
 	private boolean isClearAnimation = false;
 	private AnimationSet animationset = null;
-	MyCount1 count = null;
+	AnimationStartTimer startTimer = null;
 
 	@Override
 	public void playAnimation() {
@@ -367,8 +367,8 @@ public class ImageComponent extends ImageView implements Component,
 			// only when the timer finishes.
 			if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 				int delay = Float.valueOf(entity.anims.get(0).Delay).intValue();
-				count = new MyCount1(delay, 100);
-				count.start();
+				startTimer = new AnimationStartTimer(delay, 100);
+				startTimer.start();
 			} else {
 				startAnimation(animationset);
 			}
@@ -378,9 +378,9 @@ public class ImageComponent extends ImageView implements Component,
 		}
 	}
 
-	public class MyCount1 extends CountDownTimer {
+	public class AnimationStartTimer extends CountDownTimer {
 
-		public MyCount1(long millisInFuture, long countDownInterval) {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
@@ -402,8 +402,8 @@ public class ImageComponent extends ImageView implements Component,
 			return;
 
 		}
-		if (count != null)
-			count.cancel();
+		if (startTimer != null)
+			startTimer.cancel();
 		if (animationset != null)
 			try {
 				// The listener is detached before cancel so the end handler does not re-arm
@@ -476,22 +476,22 @@ public class ImageComponent extends ImageView implements Component,
 
 	/**
 	 * Repeat 0 restarts forever; 1 goes straight to end handling; N restarts N-1 times (for 3,
-	 * repeatCount goes 0→1→2 and the third end finishes). Restarts run through MyCount1, which
+	 * repeatCount goes 0→1→2 and the third end finishes). Restarts run through AnimationStartTimer, which
 	 * also makes the view visible again.
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
 
 		if (repeat == 0) {
-			count = new MyCount1(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 		} else {
 			if (repeat == 1) {
 				// 只播放一次，直接进入结束处理
 			} else if (repeatCount < repeat - 1) {
 				repeatCount++;
-				count = new MyCount1(1, 100);
-				count.start();
+				startTimer = new AnimationStartTimer(1, 100);
+				startTimer.start();
 				return;
 			}
 			if (isEndHide) {

@@ -42,7 +42,7 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 	private OnComponentCallbackListener onComponentCallbackListener;
 	private AnimationLoader aniloder = null;
 	private Animation containerAn = null;
-	MyCountDownTimer count = null;
+	AnimationStartTimer startTimer = null;
 	private int repeatCount = 0;
 	private int repeat = 0;
 	private boolean mPausing = false;
@@ -488,8 +488,8 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		if (animationset != null)
 		{
 			animationset.setAnimationListener(null);
-			if (count != null)
-				count.cancel();
+			if (startTimer != null)
+				startTimer.cancel();
 			animationset.reset();
 			imageView.clearAnimation();
 			this.clearAnimation();
@@ -559,8 +559,8 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 		// listener.
 		if (repeat == 0)
 		{
-			count = new MyCountDownTimer(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 
 		}
 		else
@@ -576,8 +576,8 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 				if (repeatCount < repeat - 1)
 				{
 					repeatCount++;
-					count = new MyCountDownTimer(1, 100);
-					count.start();
+					startTimer = new AnimationStartTimer(1, 100);
+					startTimer.start();
 				}
 				else
 				{
@@ -599,9 +599,9 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 	/**
 	 * Restarts both wipe animations when it finishes; ticks are ignored.
 	 */
-	public class MyCountDownTimer extends CountDownTimer
+	public class AnimationStartTimer extends CountDownTimer
 	{
-		public MyCountDownTimer(long millisInFuture, long countDownInterval)
+		public AnimationStartTimer(long millisInFuture, long countDownInterval)
 		{
 			super(millisInFuture, countDownInterval);
 		}

@@ -50,7 +50,7 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 	Bitmap resizeBmp = null;
 	Bitmap rotatedBmp = null;
 
-	MyCount1 count = null;
+	AnimationStartTimer startTimer = null;
 	private int repeatCount = 0;
 	private boolean isEndHide = false;
 
@@ -211,8 +211,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 						// non-numeric value throws, and the exception is caught and logged below.
 						if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 							int delay = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-							count = new MyCount1(delay, 100);
-							count.start();
+							startTimer = new AnimationStartTimer(delay, 100);
+							startTimer.start();
 						} else {
 
 							startAnimation(animationset);
@@ -235,8 +235,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 
 	@Override
 	public void stopAnimation() {
-		if (count != null)
-			count.cancel();
+		if (startTimer != null)
+			startTimer.cancel();
 		// The listener is detached before cancel so that cancelling cannot reach onAnimationEnd
 		// and restart or complete the animation.
 		if (animationset != null) {
@@ -297,12 +297,12 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 		// gives n passes, so 3 means two restarts. 1 ends after one pass.
 		int repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 		if (repeat == 0) {
-			count = new MyCount1(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 		} else if (repeat != 1 && repeatCount < (repeat - 1)) {
 			repeatCount++;
-			count = new MyCount1(1, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(1, 100);
+			startTimer.start();
 
 		} else {
 			if (isEndHide) {
@@ -319,9 +319,9 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 	}
 
 	// Shows the view and starts the animation set once the countdown finishes.
-	public class MyCount1 extends CountDownTimer {
+	public class AnimationStartTimer extends CountDownTimer {
 
-		public MyCount1(long millisInFuture, long countDownInterval) {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

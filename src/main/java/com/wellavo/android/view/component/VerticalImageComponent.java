@@ -356,8 +356,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 					if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 						int delayTime = (int) (Float.valueOf(entity.anims
 								.get(0).Delay) * 1000);
-						count = new MyCount1(delayTime, 100);
-						count.start();
+						startTimer = new AnimationStartTimer(delayTime, 100);
+						startTimer.start();
 					} else {
 						startAnimation(animationset);
 					}
@@ -410,8 +410,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				// The listener is removed before cancel, so cancelling does not reach
 				// onAnimationEnd and start a restart or end behaviors.
 				animationset.setAnimationListener(null);
-				if (count != null) {
-					count.cancel();
+				if (startTimer != null) {
+					startTimer.cancel();
 				}
 				if (animationset.hasEnded() == false) {
 					animationset.cancel();
@@ -462,7 +462,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 		BookController.getInstance().runBehavior(entity, "BEHAVIOR_ON_ANIMATION_PLAY");
 	}
 
-	MyCount1 count = null;
+	AnimationStartTimer startTimer = null;
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
@@ -470,8 +470,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 		// A repeat of 0 restarts the set through a zero-length timer after every end, so it loops
 		// until stopAnimation removes this listener.
 		if (repeat == 0) {
-			count = new MyCount1(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 		} else {
 			if (repeat == 1) {
 				if (deltaX != 0 || deltaY != 0) {
@@ -498,8 +498,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				// waits 1 ms, so it runs after the set has finished ending.
 				if (repeatCount < repeat - 1) {
 					repeatCount++;
-					count = new MyCount1(1, 100);
-					count.start();
+					startTimer = new AnimationStartTimer(1, 100);
+					startTimer.start();
 
 					return;
 				}
@@ -560,8 +560,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 	private int repeatCount = 0;
 	private int repeat = 0;
 
-	public class MyCount1 extends CountDownTimer {
-		public MyCount1(long millisInFuture, long countDownInterval) {
+	public class AnimationStartTimer extends CountDownTimer {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

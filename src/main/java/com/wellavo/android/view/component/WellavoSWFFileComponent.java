@@ -48,7 +48,7 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 	// 是否已经发送进入下一页指令
 	private boolean isSendAutoPage = false;
 	private Context mContext;
-	MyCount1 count = null;
+	AnimationStartTimer startTimer = null;
 	private int repeatCount = 0;
 	private int repeat = 0;
 	private AnimationSet animationset = null;
@@ -335,8 +335,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 						// starts.
 						if (Float.valueOf(entity.anims.get(0).Delay) > 0) {
 							int delay = (int) (Float.valueOf(entity.anims.get(0).Delay) * 1000);
-							MyCount1 count = new MyCount1(delay, 100);
-							count.start();
+							AnimationStartTimer startTimer = new AnimationStartTimer(delay, 100);
+							startTimer.start();
 						} else {
 							startAnimation(animationset);
 						}
@@ -408,8 +408,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 		// repeat 0 restarts the set immediately through a 0 ms timer. repeat 1 finishes at once.
 		// Larger values restart until repeat passes are done.
 		if (repeat == 0) {
-			count = new MyCount1(0, 100);
-			count.start();
+			startTimer = new AnimationStartTimer(0, 100);
+			startTimer.start();
 			return;
 		} else if (repeat == 1) {
 			if (deltaX == 0) {
@@ -417,8 +417,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 		} else {
 			if (repeatCount < (repeat - 1)) {
 				repeatCount++;
-				count = new MyCount1(1, 100);
-				count.start();
+				startTimer = new AnimationStartTimer(1, 100);
+				startTimer.start();
 				return;
 			}
 		}
@@ -448,8 +448,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 	}
 
 	// Shows the view and starts the animation set once the countdown finishes.
-	public class MyCount1 extends CountDownTimer {
-		public MyCount1(long millisInFuture, long countDownInterval) {
+	public class AnimationStartTimer extends CountDownTimer {
+		public AnimationStartTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

@@ -115,7 +115,7 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 		if ((((MoudleComponentEntity) entity).getSourceIDList() != null && (((MoudleComponentEntity) entity).getSourceIDList().size()) > 0)) {
 			imagelist = ((MoudleComponentEntity) entity).getSourceIDList();
 			// The down id list must have at least as many entries as the source ids, because
-			// MyCount indexes it by button position.
+			// HighlightTimer indexes it by button position.
 			downIDList = ((MoudleComponentEntity) entity).getDownIDList();
 			for (int i=0; i<imagelist.size();i++) {
 				if(WellavoSetting.IsResourceSD){
@@ -189,7 +189,7 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 					clickUp = false;
 					// The highlight waits 200 ms. If this view's onTouchEvent reports a move in
 					// that time, no highlight happens.
-					MyCount mc = new MyCount(200, 100);
+					HighlightTimer mc = new HighlightTimer(200, 100);
 					mc.start();
 					break;
 					
@@ -208,8 +208,8 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	/**
 	 * After a short delay, highlights the pressed button unless the view was scrolled meanwhile.
 	 */
-	public class MyCount extends CountDownTimer {          
-	     public MyCount(long millisInFuture, long countDownInterval) {  
+	public class HighlightTimer extends CountDownTimer {          
+	     public HighlightTimer(long millisInFuture, long countDownInterval) {  
 	         super(millisInFuture, countDownInterval);  
 	     }  
 	     @Override  
