@@ -285,14 +285,14 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 			mPausing = false;
 			if (bitmap == null)
 				loadBitmap();
-			AnimationLoader aniloder = new AnimationLoader(entity.anims);
-			animationset = aniloder.getAnimation(this.getLayoutParams().width, this.getLayoutParams().height, BookSetting.SCREEN_WIDTH,
+			AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+			animationset = animationLoader.getAnimation(this.getLayoutParams().width, this.getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 					BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 			this.setVisibility(View.VISIBLE);
 			if (animationset != null) {
 				setVisible(entity.anims);
-				deltaX = aniloder.deltaX;
-				deltaY = aniloder.deltaY;
+				deltaX = animationLoader.deltaX;
+				deltaY = animationLoader.deltaY;
 				// The repeat mode is read from the first animation only.
 				repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 				// Only the last animation gets the listener, so end handling runs once for the
@@ -300,7 +300,7 @@ public class HorizontalImageComponent extends HorizontalScrollView implements Co
 				Animation lastAnim = animationset.getAnimations().get(animationset.getAnimations().size() - 1);
 				lastAnim.setAnimationListener(this);
 				try {
-					if (!aniloder.isPath()) {
+					if (!animationLoader.isPath()) {
 						if (entity.anims.get(0).AnimationType.equals("ANIMATION_ROTATEOUT")) {
 							// Rotate-out hides the view after it ends, but only for animations
 							// that are not paths.

@@ -301,15 +301,15 @@ public class ImageComponent extends ImageView implements Component,
 		if (bitmap == null) {
 			loadBitmap();
 		}
-		AnimationLoader aniloder = new AnimationLoader(entity.anims);
-		animationset = aniloder.getAnimation(getLayoutParams().width,
+		AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+		animationset = animationLoader.getAnimation(getLayoutParams().width,
 				getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 				BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 		if (animationset == null || animationset.getAnimations().size() == 0) {
 			return;
 		}
-		deltaX = aniloder.deltaX;
-		deltaY = aniloder.deltaY;
+		deltaX = animationLoader.deltaX;
+		deltaY = animationLoader.deltaY;
 		// The repeat count comes from the first animation entry and applies to the whole set.
 		repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 		for (Animation anm : animationset.getAnimations()) {
@@ -351,11 +351,11 @@ public class ImageComponent extends ImageView implements Component,
 		if (bitmap == null) {
 			loadBitmap();
 		}
-		if (aniloder == null) {
+		if (animationLoader == null) {
 			return;
 		}
 		try {
-			if (!aniloder.isPath()) {
+			if (!animationLoader.isPath()) {
 				if (entity.anims.get(0).AnimationType
 						.equals("ANIMATION_ROTATEOUT")) {
 					// Only non-path ANIMATION_ROTATEOUT sets this. It makes the end handler hide
@@ -524,7 +524,7 @@ public class ImageComponent extends ImageView implements Component,
 	private float deltaX;
 	private float deltaY;
 	AnimatorSet animsationSet;
-	AnimationLoader aniloder;
+	AnimationLoader animationLoader;
 
 	@Override
 	public void onAnimationRepeat(Animation animation) {
@@ -597,8 +597,8 @@ public class ImageComponent extends ImageView implements Component,
 		if (bitmap == null) {
 			loadBitmap();
 		}
-		AnimationLoader aniloder = new AnimationLoader(entity.anims);
-		animationset = aniloder.getAnimation(getLayoutParams().width,
+		AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+		animationset = animationLoader.getAnimation(getLayoutParams().width,
 				getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 				BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 		// An index beyond the built set returns without playing anything.

@@ -40,7 +40,7 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 	public ComponentEntity entity = null;
 	public AnimationSet animationset = null;
 	private OnComponentCallbackListener onComponentCallbackListener;
-	private AnimationLoader aniloder = null;
+	private AnimationLoader animationLoader = null;
 	private Animation containerAn = null;
 	AnimationStartTimer startTimer = null;
 	private int repeatCount = 0;
@@ -366,15 +366,15 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 			if (entity.anims != null&&!mPausing)
 			{
 				mPausing = false;
-				if (aniloder == null)
+				if (animationLoader == null)
 				{
 					initAnimSet();
 				}
 
-				if (aniloder != null && animationset != null)
+				if (animationLoader != null && animationset != null)
 				{
 					repeat = Integer.valueOf(entity.anims.get(0).Repeat);
-					containerAn = aniloder.getWipeAnimationForContainer();
+					containerAn = animationLoader.getWipeAnimationForContainer();
 
 					animationset.setAnimationListener(this);
 
@@ -400,8 +400,8 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 	private void initAnimSet()
 	{
 		// Built once per component from layout size and entity position; later plays reuse it.
-		aniloder = new AnimationLoader(entity.anims);
-		animationset = aniloder.getAnimation(getLayoutParams().width,
+		animationLoader = new AnimationLoader(entity.anims);
+		animationset = animationLoader.getAnimation(getLayoutParams().width,
 				getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 				BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 		if(animationset==null||animationset.getAnimations().size()==0) return;
@@ -445,14 +445,14 @@ public class ImageWipeComponent extends ViewGroup implements Component,
 			if (entity.anims != null&&!mPausing)
 			{
 				mPausing = false;
-				if (aniloder == null)
+				if (animationLoader == null)
 				{
 					initAnimSet();
 				}
-				if (aniloder != null && animationset != null)
+				if (animationLoader != null && animationset != null)
 				{
 					repeat = Integer.valueOf(entity.anims.get(0).Repeat);
-					containerAn = aniloder.getWipeAnimationForContainer();
+					containerAn = animationLoader.getWipeAnimationForContainer();
 
 					animationset.setAnimationListener(this);
 

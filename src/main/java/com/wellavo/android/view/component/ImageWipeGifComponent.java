@@ -33,7 +33,7 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 	public ComponentEntity entity = null;
 	public AnimationSet animationset = null;
 	private OnComponentCallbackListener onComponentCallbackListener;
-	private AnimationLoader aniloder = null;
+	private AnimationLoader animationLoader = null;
 	private Animation containerAn = null;
 	private boolean mPausing = false;
 	private int repeatCount = 0;
@@ -116,8 +116,8 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 			// Rebuilt on every call from the current size and position, unlike ImageWipeComponent,
 			// which builds once from layout params and entity x/y. onAnimationEnd replays through
 			// here, so each run gets a fresh set.
-			aniloder = new AnimationLoader(entity.anims);
-			animationset = aniloder.getAnimation(getWidth(), getHeight(),
+			animationLoader = new AnimationLoader(entity.anims);
+			animationset = animationLoader.getAnimation(getWidth(), getHeight(),
 					BookSetting.SCREEN_WIDTH, BookSetting.SCREEN_HEIGHT,
 					getLeft(), getTop());
 			if (animationset == null)
@@ -141,7 +141,7 @@ public class ImageWipeGifComponent extends ViewGroup implements Component,
 			
 			
 				animationset.setAnimationListener(this);
-				containerAn = aniloder.getWipeAnimationForContainer();
+				containerAn = animationLoader.getWipeAnimationForContainer();
 				try
 				{
 					imageGifComponent.startAnimation(animationset);

@@ -165,8 +165,8 @@ public class ImageZoomComponent extends ImageViewTouch implements Component,
 			if (entity.anims != null && !mPausing) {
 				mPausing = false;
 				repeatCount = 0;
-				AnimationLoader aniloder = new AnimationLoader(entity.anims);
-				animationset = aniloder.getAnimation(getLayoutParams().width,
+				AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+				animationset = animationLoader.getAnimation(getLayoutParams().width,
 						getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 						BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 

@@ -301,8 +301,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				loadBitmap();
 			}
 
-			AnimationLoader aniloder = new AnimationLoader(entity.anims);
-			animationset = aniloder.getAnimation(getLayoutParams().width,
+			AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+			animationset = animationLoader.getAnimation(getLayoutParams().width,
 					getLayoutParams().height, BookSetting.SCREEN_WIDTH,
 					BookSetting.SCREEN_HEIGHT, entity.x, entity.y);
 
@@ -310,8 +310,8 @@ public class VerticalImageComponent extends ScrollView implements Component,
 
 			if (animationset != null) {
 				setVisible(entity.anims);
-				deltaX = aniloder.deltaX;
-				deltaY = aniloder.deltaY;
+				deltaX = animationLoader.deltaX;
+				deltaY = animationLoader.deltaY;
 				// Repeat is taken only from the first animation entity.
 				repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 
@@ -346,7 +346,7 @@ public class VerticalImageComponent extends ScrollView implements Component,
 				animationset.setAnimationListener(this);
 
 				try {
-					if (!aniloder.isPath()
+					if (!animationLoader.isPath()
 							&& entity.anims.get(0).AnimationType
 									.equals("ANIMATION_ROTATEOUT")) {
 						isEndHide = true;

@@ -212,8 +212,8 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 			// Builds the full set but plays only the animation at index. An index beyond the set
 			// does nothing.
 			repeatCount = 0;
-			AnimationLoader aniloder = new AnimationLoader(entity.anims);
-			animationset = aniloder.getAnimation(getLayoutParams().width, getLayoutParams().height,
+			AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+			animationset = animationLoader.getAnimation(getLayoutParams().width, getLayoutParams().height,
 					BookSetting.SCREEN_WIDTH, BookSetting.SCREEN_HEIGHT,
 					entity.x, entity.y);
 
@@ -286,15 +286,15 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 		else
 		{
 			repeatCount = 0;
-			AnimationLoader aniloder = new AnimationLoader(entity.anims);
-			animationset = aniloder.getAnimation(getLayoutParams().width, getLayoutParams().height,
+			AnimationLoader animationLoader = new AnimationLoader(entity.anims);
+			animationset = animationLoader.getAnimation(getLayoutParams().width, getLayoutParams().height,
 					BookSetting.SCREEN_WIDTH, BookSetting.SCREEN_HEIGHT,
 					entity.x, entity.y);
 
 			if (animationset != null && animationset.getAnimations().size() != 0) {
 				// The loader's offsets are kept for the end handler.
-				deltaX = aniloder.deltaX;
-				deltaY = aniloder.deltaY;
+				deltaX = animationLoader.deltaX;
+				deltaY = animationLoader.deltaY;
 				repeat = Integer.valueOf(entity.anims.get(0).Repeat);
 
 				for (Animation anm : animationset.getAnimations()) {
@@ -322,10 +322,10 @@ public class WellavoSWFFileComponent extends LinearLayout implements Component,
 				}
 				animationset.setAnimationListener(this);
 				animationset.setFillAfter(true);
-				if (aniloder != null) {
+				if (animationLoader != null) {
 					try {
 						// Only non-path animations can turn on hide-at-end through a rotate-out.
-						if (!aniloder.isPath()) {
+						if (!animationLoader.isPath()) {
 							if (entity.anims.get(0).AnimationType.equals("ANIMATION_ROTATEOUT")) {
 								isEndHide = true;
 							}
