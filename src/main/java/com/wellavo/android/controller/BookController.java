@@ -57,7 +57,7 @@ public class BookController {
 	 */
 	public static String lastPageID="";
 
-	private int currendsectionindex = 0;
+	private int currentSectionIndex = 0;
 	private WellavoRelativeLayout wellavoBookLayout;
 	private WindowManager windowManager;
 	
@@ -398,7 +398,7 @@ public class BookController {
 	public void switchPage(int currentPageIndex,final int newPageIndex) {
 			
 		if ((this.viewPage != null) && (this.viewPage.getEntity() != null)) {
-			newPageID = getBook().getSections().get(currendsectionindex).pages
+			newPageID = getBook().getSections().get(currentSectionIndex).pages
 					.get(newPageIndex);
 			pageViewPrepare();
 			
@@ -417,7 +417,7 @@ public class BookController {
 		// restored and nothing moves.
 		int currentPageIndex = getSectionPagePosition(mainPageID);
 		if (currentPageIndex == getBook().getSections()
-				.get(currendsectionindex).pages.size() - 1) {
+				.get(currentSectionIndex).pages.size() - 1) {
 			BookState.getInstance().restoreFlipState();
 		} else {
 			int newPageIndex = currentPageIndex + 1;
@@ -886,7 +886,7 @@ public class BookController {
 
 	/**
 	 * Finds pageID across all sections and returns its index within its own section, or -1 if
-	 * absent. As a side effect it makes that section current (currendsectionindex and section), so
+	 * absent. As a side effect it makes that section current (currentSectionIndex and section), so
 	 * callers use it both to look up and to switch section. The first match wins if an ID appears
 	 * in two sections.
 	 */
@@ -899,8 +899,8 @@ public class BookController {
 					if (getBook().getSections().get(j).getPages().get(i)
 							.equals(pageID)) {
 						res = i;
-						if (currendsectionindex != j) {
-							currendsectionindex = j;
+						if (currentSectionIndex != j) {
+							currentSectionIndex = j;
 						}
 						section = getBook().getSections().get(j);
 						return res;
@@ -964,7 +964,7 @@ public class BookController {
 	 * Position is an index into the current section's pages.
 	 */
 	public String getSectionPageIdByPosition(int position) {
-		return getBook().getSections().get(currendsectionindex).getPages()
+		return getBook().getSections().get(currentSectionIndex).getPages()
 				.get(position);
 	}
 
@@ -1076,11 +1076,11 @@ public class BookController {
 	public void setGarllary() {
 		try {
 			if (gallery != null){
-				if(gallery.getCurrentSectionIndex()!=currendsectionindex) {
+				if(gallery.getCurrentSectionIndex()!=currentSectionIndex) {
 					snapshots = getCurrentSnapshots();
 					
 					gallery.setSnapshots(snapshots);
-					gallery.setCurrentSectionIndex(currendsectionindex);
+					gallery.setCurrentSectionIndex(currentSectionIndex);
 				} 
 			}
 			if(snapshots!=null) {
@@ -1132,7 +1132,7 @@ public class BookController {
 	 */
 	public ArrayList<String> getCurrentSnapshots() {
 		snapshots = new ArrayList<String>();
-		for (String pageId : getBook().getSections().get(currendsectionindex)
+		for (String pageId : getBook().getSections().get(currentSectionIndex)
 				.getPages()) {
 			snapshots.add(getSnapshotIdByPageId(pageId));
 		}

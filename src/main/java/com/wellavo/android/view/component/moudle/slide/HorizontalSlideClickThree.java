@@ -103,7 +103,7 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 			int count = imagelist.size()/3;
 			// The pressed and selected id lists must be filled before any button exists, because
 			// the touch listeners index them by child position.
-			loadBitmaList();
+			loadDownAndSelectedIds();
 			for (int i = 0; i < count; i++) {
 				if(WellavoSetting.IsResourceSD){
 					load(FileUtils.getInstance()
@@ -121,7 +121,7 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 	}
 
 	// The source list holds three equal parts: default, pressed and selected images.
-	private void loadBitmaList() {
+	private void loadDownAndSelectedIds() {
 		int count = imagelist.size()/3;
 		int size = imagelist.size();
 		for (int i= count; i<count*2; i++) {

@@ -104,7 +104,7 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
             // only run behaviors.
             if (imagelist.size() % 2 == 0) {
                 imageCount = imagelist.size() / 2;
-                loadSelectedBitmaList();
+                loadSelectedIds();
             } else {
                 imageCount = imagelist.size();
             }
@@ -131,7 +131,7 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
      * For example, with 6 paths, button 0 uses path 3. selectedBitmapList is only created empty
      * here.
      */
-    private void loadSelectedBitmaList() {
+    private void loadSelectedIds() {
         int imageCount = imagelist.size() / 2;
         int size = imagelist.size();
         selectedBitmapList = new ArrayList<Bitmap>();
