@@ -77,10 +77,13 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Decodes the stream with the options and closes it, or null when it can't be decoded. If
-	 * memory runs out, the options keep inSampleSize 2 and the image is read again from its start.
+	 * Decodes the stream with the options and closes it, or null when there is no stream or it
+	 * can't be decoded. If memory runs out, the options keep inSampleSize 2 and the image is read
+	 * again from its start.
 	 */
 	public static Bitmap decodeStream(InputStream is, BitmapFactory.Options options) {
+		if (is == null)
+			return null;
 		Bitmap bitmap = null;
 		// Marked at the start, so that the retry reads the image again from there.
 		BufferedInputStream in = new BufferedInputStream(is);

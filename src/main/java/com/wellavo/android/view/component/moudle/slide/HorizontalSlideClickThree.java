@@ -138,18 +138,10 @@ public class HorizontalSlideClickThree extends ScrollView implements Component,C
 	 * selectedBitmapList so that recyle() can free it.
 	 */
 	private Bitmap getBitmap(String id){
-		Bitmap bitmap = null;
-		try (InputStream is = FileUtils.getInstance().getBookInputStream(this.getContext(), id)) {
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
-		} catch (Exception e2) {
-			e2.printStackTrace();
-		} catch (OutOfMemoryError e) {
-			// The shared options keep inSampleSize 2 from here on, so every later decode in this
-			// view is half size.
-			_option.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(
-					this.getContext(), id), null, _option);
-		} 
+		// Once memory runs out, the shared options keep inSampleSize 2, so every later decode in
+		// this view is half size.
+		Bitmap bitmap = BitmapUtils.decodeStream(FileUtils.getInstance().getBookInputStream(
+				this.getContext(), id), _option);
 		selectedBitmapList.add(bitmap);
 		return bitmap;
 	}

@@ -320,15 +320,8 @@ public class HorizontalSlideClickTwo extends HorizontalScrollView implements Com
 	Bitmap bitmap = null;
 	private Bitmap getBitmap(String id){
 		BitmapUtils.recycleBitmap(bitmap);
-		try (InputStream is = FileUtils.getInstance().getBookInputStream(this.getContext(), id)) {
-			bitmap = BitmapFactory.decodeStream(is, null, _option);
-		} catch (Exception e2) {
-			e2.printStackTrace();
-		} catch (OutOfMemoryError e) {
-			_option.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(
-					this.getContext(), id), null, _option);
-		} 
+		bitmap = BitmapUtils.decodeStream(FileUtils.getInstance().getBookInputStream(
+				this.getContext(), id), _option);
 		return bitmap;
 	}
 	@Override

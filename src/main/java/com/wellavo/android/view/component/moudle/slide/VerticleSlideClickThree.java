@@ -146,15 +146,7 @@ public class VerticleSlideClickThree extends ScrollView implements Component, Co
      * set on the shared _option, so every later decode is half width and half height.
      */
     private Bitmap getBitmap(String path) {
-        Bitmap bitmap = null;
-        try (InputStream is = FileUtils.getInstance().getBookInputStream(getContext(), path)) {
-            bitmap = BitmapFactory.decodeStream(is, null, _option);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (OutOfMemoryError e) {
-            _option.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeStream(FileUtils.getInstance().getBookInputStream(getContext(), path), null, _option);
-        }
+        Bitmap bitmap = BitmapUtils.decodeStream(FileUtils.getInstance().getBookInputStream(getContext(), path), _option);
 
         orginalBitmapList.add(bitmap);
         return bitmap;
